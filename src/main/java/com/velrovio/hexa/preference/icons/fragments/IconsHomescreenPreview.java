@@ -1,0 +1,133 @@
+package com.velrovio.hexa.preference.icons.fragments;
+
+import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.android.launcher3.AllAppsList;
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.BubbleTextViewForPreview;
+import com.android.launcher3.Utilities;
+import com.velrovio.hexa.R;
+
+import java.util.ArrayList;
+
+/**
+ * Live preview of homescreen icons over the current wallpaper. The sample icons are redrawn when
+ * any homescreen icon or label preference changes.
+ */
+public class IconsHomescreenPreview extends Fragment {
+
+    private static final String TAG = IconsHomescreenPreview.class.getSimpleName();
+    /**
+     * Static, so one list is shared by every instance of this fragment.
+     */
+    private static ArrayList<BubbleTextViewForPreview> previewBubbleTextListHomeScreenIcon = new ArrayList<>();
+    private LinearLayout previewHomescreenIconslayout;
+    private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener;
+    private ImageView previewContainer;
+
+    private static final String KEY_ICON_SIZE_HOME = "pref_icon_size_home";
+    private static final String KEY_ICON_TEXT_SIZE_HOME = "pref_text_size_home";
+    private static final String KEY_DESKTOP_SHOW_LABELS_HOME = "pref_desktop_show_labels";
+    private static final String KEY_TWO_LINES_HOME = "pref_home_label_two_lines";
+    private static final String KEY_LABEL_FONT_HOME = "pref_workspace_label_font";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_homescreen_icons_preview, container, false);
+        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
+        previewHomescreenIconslayout = (LinearLayout) view.findViewById(R.id.preview_homescreen_icons);
+        setCurrentWallpaper();
+        initViews();
+        // handleChanges must run before the register call, because it creates the listener being
+        // registered.
+        handleChanges();
+        Utilities.getPrefs(getActivity()).registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
+        return view;
+    }
+
+    /**
+     * Child i shows app i of AllAppsList.data. With no apps it returns and the children stay
+     * blank. Every child must be a BubbleTextViewForPreview or the cast throws.
+     */
+    private void initViews() {
+        for (int i = 0; i < previewHomescreenIconslayout.getChildCount(); i++) {
+            BubbleTextViewForPreview icon = (BubbleTextViewForPreview) previewHomescreenIconslayout.getChildAt(i);
+            if (AllAppsList.data.size() <= 0) {
+                return;
+            }
+            AppInfo appInfo = AllAppsList.data.get(i);
+            icon.applyFromApplicationInfo(appInfo);
+            previewBubbleTextListHomeScreenIcon.add(icon);
+        }
+    }
+
+    /**
+     * Any exception while reading the wallpaper falls back to the bundled background, stretched
+     * with FIT_XY.
+     */
+    private void setCurrentWallpaper() {
+        try {
+            android.app.WallpaperManager myWallpaperManager = android.app.WallpaperManager.getInstance(getContext());
+            Drawable drawable = myWallpaperManager.getDrawable();
+            previewContainer.setImageDrawable(drawable);
+        } catch (Exception ex) {
+            previewContainer.setScaleType(ImageView.ScaleType.FIT_XY);
+            previewContainer.setImageResource(R.drawable.icon_preview_default_bg);
+        }
+    }
+
+    private void handleChanges() {
+        onSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+                // The five homescreen keys fall through to one redraw. Any other key is ignored.
+                switch (key) {
+                    case KEY_ICON_SIZE_HOME:
+                    case KEY_DESKTOP_SHOW_LABELS_HOME:
+                    case KEY_LABEL_FONT_HOME:
+                    case KEY_ICON_TEXT_SIZE_HOME:
+                    case KEY_TWO_LINES_HOME:
+                        updateItems();
+                }
+            }
+        };
+    }
+
+    /**
+     * Views without an AppInfo tag are skipped. Type 0 marks the homescreen; the drawer preview
+     * passes 1 and the folder preview 2.
+     */
+    private void updateItems() {
+        for (BubbleTextViewForPreview bubbleTextViewForPreview : previewBubbleTextListHomeScreenIcon) {
+            if (bubbleTextViewForPreview.getTag() instanceof AppInfo) {
+                bubbleTextViewForPreview.resetSettingsIconType(0);
+                bubbleTextViewForPreview.applyFromApplicationInfo((AppInfo) bubbleTextViewForPreview.getTag());
+            }
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.d(TAG, "onResume()");
+    }
+
+    /**
+     * Pairs with the registration in onCreateView.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Utilities.getPrefs(getActivity()).unregisterOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
+    }
+}
