@@ -1,0 +1,7 @@
+package com.velrovio.hexa.util.network
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
