@@ -11,8 +11,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+
+import com.android.launcher3.graphics.LauncherIcons;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class IconCache {
         values.put(CustomInfoDb.STATE, state);
         if (icon != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            drawableToBitmap(icon).compress(Bitmap.CompressFormat.PNG, 100, out);
+            LauncherIcons.DrawableToBitmap(icon).compress(Bitmap.CompressFormat.PNG, 100, out);
             values.put(CustomInfoDb.ICON, out.toByteArray());
         }
         if (title != null) {
@@ -94,10 +95,10 @@ public class IconCache {
         try {
             ActivityInfo activity = mPackageManager.getActivityInfo(component, 0);
             entry.title = activity.loadLabel(mPackageManager).toString();
-            entry.icon = drawableToBitmap(activity.loadIcon(mPackageManager));
+            entry.icon = LauncherIcons.DrawableToBitmap(activity.loadIcon(mPackageManager));
         } catch (PackageManager.NameNotFoundException e) {
             entry.title = component.getClassName();
-            entry.icon = drawableToBitmap(mPackageManager.getDefaultActivityIcon());
+            entry.icon = LauncherIcons.DrawableToBitmap(mPackageManager.getDefaultActivityIcon());
         }
         try (Cursor c = mCustomInfoDb.getReadableDatabase().query(CustomInfoDb.TABLE,
                 new String[] {CustomInfoDb.ICON, CustomInfoDb.TITLE}, CustomInfoDb.COMPONENT + " = ?",
@@ -113,16 +114,6 @@ public class IconCache {
             }
         }
         return entry;
-    }
-
-    private static Bitmap drawableToBitmap(Drawable drawable) {
-        int width = Math.max(drawable.getIntrinsicWidth(), 1);
-        int height = Math.max(drawable.getIntrinsicHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
     }
 
     /** The icons and titles that the user chose, one row per component. */

@@ -14,4 +14,8 @@ public class InvariantDeviceProfile {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         defaultWallpaperSize = new Point(metrics.widthPixels, metrics.heightPixels);
     }
+
+    public DeviceProfile getDeviceProfile(Context context) {
+        return new DeviceProfile(context);
+    }
 }

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.launcher3.onboarding.OnboardingActivity;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
 
@@ -71,6 +72,10 @@ public class Launcher extends Activity {
                 startActivity(new Intent(Launcher.this, SettingsActivity.class));
             }
         });
+
+        if (!Utilities.getPrefs(this).getBoolean(OnboardingActivity.PREF_ONBOARDING_DONE, false)) {
+            startActivity(new Intent(this, OnboardingActivity.class));
+        }
 
         LauncherModel model = LauncherAppState.getInstance(this).getModel();
         model.initialize(this);

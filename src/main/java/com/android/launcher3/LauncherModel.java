@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Process;
+import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,6 +29,12 @@ public class LauncherModel {
     /** The home that shows the apps after each load. */
     void initialize(Launcher launcher) {
         mLauncher = new WeakReference<>(launcher);
+    }
+
+    /** Keeps the order of the home screen's pages, as the workspace last arranged them. */
+    public static void updateWorkspaceScreenOrder(Context context, ArrayList<Long> screens) {
+        Utilities.getPrefs(context).edit()
+                .putString("workspace_screen_order", TextUtils.join(",", screens)).apply();
     }
 
     /** Loads the apps again, sorted by title, and shows them on the home. */
