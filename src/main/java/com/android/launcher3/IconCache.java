@@ -94,7 +94,8 @@ public class IconCache {
         try {
             ActivityInfo activity = mPackageManager.getActivityInfo(component, 0);
             entry.title = activity.loadLabel(mPackageManager).toString();
-            entry.icon = drawableToBitmap(activity.loadIcon(mPackageManager));
+            Drawable packIcon = mIconsHandler.getPackDrawable(component);
+            entry.icon = drawableToBitmap(packIcon != null ? packIcon : activity.loadIcon(mPackageManager));
         } catch (PackageManager.NameNotFoundException e) {
             entry.title = component.getClassName();
             entry.icon = drawableToBitmap(mPackageManager.getDefaultActivityIcon());
