@@ -1,6 +1,7 @@
 package agency.tango.materialintroscreen;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -35,6 +36,7 @@ public abstract class MaterialIntroActivity extends FragmentActivity {
         root.addView(mPages, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         mNext = new Button(this);
         mNext.setId(android.R.id.button1);
+        mNext.setTextColor(Color.WHITE);
         mNext.setOnClickListener(v -> next());
         root.addView(mNext, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

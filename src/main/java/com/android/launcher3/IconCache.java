@@ -95,7 +95,8 @@ public class IconCache {
         try {
             ActivityInfo activity = mPackageManager.getActivityInfo(component, 0);
             entry.title = activity.loadLabel(mPackageManager).toString();
-            entry.icon = LauncherIcons.DrawableToBitmap(activity.loadIcon(mPackageManager));
+            Drawable packIcon = mIconsHandler.getPackDrawable(component);
+            entry.icon = LauncherIcons.DrawableToBitmap(packIcon != null ? packIcon : activity.loadIcon(mPackageManager));
         } catch (PackageManager.NameNotFoundException e) {
             entry.title = component.getClassName();
             entry.icon = LauncherIcons.DrawableToBitmap(mPackageManager.getDefaultActivityIcon());
