@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
+import com.velrovio.hexa.reporter.ReporterModule;
 
 /** The home screen: a grid of the launchable apps and a way into the settings. */
 public class Launcher extends Activity {
@@ -31,18 +32,18 @@ public class Launcher extends Activity {
         return (Launcher) context;
     }
 
-    /**
-     * The event reporter's module. The reporter package is not written yet, so there is none and
-     * every report is dropped.
-     */
-    public static Object getReporterModule() {
-        return null;
+    private static ReporterModule sReporterModule;
+
+    /** The event reporter's module, made when the launcher starts; null before it. */
+    public static ReporterModule getReporterModule() {
+        return sReporterModule;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launcher);
+        sReporterModule = new ReporterModule(this);
 
         mAppsAdapter = new ArrayAdapter<AppInfo>(this, R.layout.app_icon, AllAppsList.data) {
             @Override

@@ -1,9 +1,9 @@
 package com.velrovio.hexa;
 
 import android.os.Bundle;
-import android.preference.PreferenceFragment;
 
 import com.android.launcher3.Utilities;
+import com.velrovio.hexa.preference.CustomPrefFragmentWithoutDivider;
 
 /**
  * The root settings screen, with a row for each settings screen. While it lives it stands in
@@ -31,7 +31,7 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
         super.onDestroy();
     }
 
-    public static class RootSettingsFragment extends PreferenceFragment {
+    public static class RootSettingsFragment extends CustomPrefFragmentWithoutDivider {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

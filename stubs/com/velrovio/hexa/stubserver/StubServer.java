@@ -1,0 +1,103 @@
+package com.velrovio.hexa.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the outside servers that the app talks to, which can't be had here: the public-IP
+ * lookup (GET /ip) and the event-reporting server (POST /events). One handler per endpoint.
+ * What is posted is kept, printed, and listed again by a GET on the same path.
+ * Start: java stubs/com/velrovio/hexa/stubserver/StubServer.java [port]   (default 8787); then
+ * point the app's setting pref_server_url at http://this-machine:port.
+ */
+public class StubServer {
+
+    private final HttpServer mServer;
+    /** What each storing endpoint received, by path, oldest first. */
+    private final Map<String, List<String>> mReceived = new ConcurrentHashMap<>();
+
+    public StubServer(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(port), 0);
+        mServer.createContext("/ip", new IpHandler());
+        mServer.createContext("/events", new StoreHandler());
+        mServer.start();
+    }
+
+    public String getUrl() {
+        return "http://localhost:" + mServer.getAddress().getPort();
+    }
+
+    /** The bodies posted to path so far. */
+    public List<String> received(String path) {
+        List<String> bodies = mReceived.get(path);
+        return bodies == null ? new ArrayList<String>() : new ArrayList<>(bodies);
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8787);
+        System.out.println("Stub server at " + server.getUrl());
+    }
+
+    static void answer(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] bytes = text.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    /** GET /ip: the caller's address, as this server sees it. */
+    static class IpHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            answer(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress());
+        }
+    }
+
+    /** POST keeps the body (one event, one feedback) under the path; GET lists them, one a line. */
+    class StoreHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String path = exchange.getHttpContext().getPath();
+            if ("POST".equals(exchange.getRequestMethod())) {
+                String body = body(exchange);
+                mReceived.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
+                System.out.println(path + " " + body);
+                answer(exchange, 200, "");
+            } else {
+                StringBuilder list = new StringBuilder();
+                for (String body : received(path)) {
+                    list.append(body).append('\n');
+                }
+                answer(exchange, 200, list.toString());
+            }
+        }
+    }
+}
