@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the outside servers that the app talks to, which can't be had here: the public-IP
- * lookup (GET /ip) and the event-reporting server (POST /events). One handler per endpoint.
+ * lookup (GET /ip), the event-reporting server (POST /events) and the feedback server (POST
+ * /feedback). One handler per endpoint.
  * What is posted is kept, printed, and listed again by a GET on the same path.
  * Start: java stubs/com/velrovio/hexa/stubserver/StubServer.java [port]   (default 8787); then
  * point the app's setting pref_server_url at http://this-machine:port.
@@ -32,6 +33,7 @@ public class StubServer {
         mServer = HttpServer.create(new InetSocketAddress(port), 0);
         mServer.createContext("/ip", new IpHandler());
         mServer.createContext("/events", new StoreHandler());
+        mServer.createContext("/feedback", new StoreHandler());
         mServer.start();
     }
 
