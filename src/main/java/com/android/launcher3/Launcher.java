@@ -2,28 +2,43 @@ package com.android.launcher3;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.onboarding.OnboardingActivity;
+import com.android.launcher3.widget.WidgetsBottomSheet;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
+import com.velrovio.hexa.util.LockUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
 import com.velrovio.hexa.reporter.ReporterModule;
 
 /** The home screen: a grid of the launchable apps and a way into the settings. */
 public class Launcher extends Activity {
 
+    private static final int REQUEST_PICK_ICON = 1;
+
+    private final Workspace mWorkspace = new Workspace();
     private ArrayAdapter<AppInfo> mAppsAdapter;
+    private ItemInfo mEditItem;
+    private ImageView mEditIcon;
 
     /** The Launcher that the context belongs to. */
     public static Launcher getLauncher(Context context) {
@@ -64,7 +79,20 @@ public class Launcher extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppInfo app = mAppsAdapter.getItem(position);
-                startActivitySafely(view, app.getIntent(), app);
+                // A hidden app opens only with a finger when Lock & hide asks for one.
+                if (!new StringSetAppFilter().shouldShowApp(app.componentName, Launcher.this)
+                        && LockUtils.Companion.isFingerprintTouchIdForAccessEnable(Launcher.this)) {
+                    showSheet(R.layout.fingerprint_bottom_sheet, app);
+                } else {
+                    startActivitySafely(view, app.getIntent(), app);
+                }
+            }
+        });
+        appsGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showSheet(R.layout.edit_bottom_sheet, mAppsAdapter.getItem(position));
+                return true;
             }
         });
         findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
@@ -81,6 +109,60 @@ public class Launcher extends Activity {
         LauncherModel model = LauncherAppState.getInstance(this).getModel();
         model.initialize(this);
         model.forceReload();
+    }
+
+    private void showSheet(int layout, ItemInfo item) {
+        ((WidgetsBottomSheet) getLayoutInflater().inflate(layout,
+                (ViewGroup) findViewById(android.R.id.content), false)).populateAndShow(item);
+    }
+
+    /** Back closes an open sheet. */
+    @Override
+    public void onBackPressed() {
+        ViewGroup content = findViewById(android.R.id.content);
+        View top = content.getChildAt(content.getChildCount() - 1);
+        if (top instanceof WidgetsBottomSheet) {
+            ((WidgetsBottomSheet) top).close(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    /** The home opens the edit sheet straight from a long press, with no popup of the icon to hide. */
+    public static void hideIconsPopup() {
+    }
+
+    /** Lets the user pick a picture as the item's icon; the view shows it once picked. */
+    public void startEdit(ImageView icon, ItemInfo item, ComponentName component) {
+        mEditIcon = icon;
+        mEditItem = item;
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                REQUEST_PICK_ICON);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_PICK_ICON || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            Drawable icon = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in));
+            LauncherAppState.getInstance(this).getIconCache()
+                    .addCustomInfoToDataBase(1, icon, mEditItem, null);
+            mEditIcon.setImageDrawable(icon);
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.edit_icon_not_read, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** More icons: icon packs in the store. */
+    public void onClickMoreIconsButton(View v) {
+        startActivitySafely(v, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://search?q=icon%20pack&c=apps")), null);
     }
 
     /** Called by the model once the apps are loaded. */
