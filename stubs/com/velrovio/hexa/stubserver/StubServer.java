@@ -9,16 +9,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the outside servers that the app talks to, which can't be had here: the public-IP
- * lookup (GET /ip), the event-reporting server (POST /events) and the feedback server (POST
- * /feedback). One handler per endpoint.
+ * lookup (GET /ip), the event-reporting server (POST /events), the feedback server (POST
+ * /feedback) and the search-suggestion server (GET /suggest?q=). One handler per endpoint.
  * What is posted is kept, printed, and listed again by a GET on the same path.
  * Start: java stubs/com/velrovio/hexa/stubserver/StubServer.java [port]   (default 8787); then
  * point the app's setting pref_server_url at http://this-machine:port.
@@ -34,6 +36,7 @@ public class StubServer {
         mServer.createContext("/ip", new IpHandler());
         mServer.createContext("/events", new StoreHandler());
         mServer.createContext("/feedback", new StoreHandler());
+        mServer.createContext("/suggest", new SuggestHandler());
         mServer.start();
     }
 
@@ -80,6 +83,27 @@ public class StubServer {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             answer(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress());
+        }
+    }
+
+    /** GET /suggest?q=text: the words of its own list that start with the text, one a line. */
+    static class SuggestHandler implements HttpHandler {
+        private static final String[] WORDS = {"weather", "weather tomorrow", "weather radar",
+                "news", "news today", "maps", "music", "movies near me", "translate", "recipes",
+                "restaurants near me", "football scores", "flights", "hotels", "time zones"};
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String query = exchange.getRequestURI().getRawQuery();
+            String text = query != null && query.startsWith("q=")
+                    ? URLDecoder.decode(query.substring(2), "UTF-8").toLowerCase(Locale.ROOT) : "";
+            StringBuilder answer = new StringBuilder();
+            for (String word : WORDS) {
+                if (word.startsWith(text)) {
+                    answer.append(word).append('\n');
+                }
+            }
+            answer(exchange, 200, answer.toString());
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
 import com.velrovio.hexa.reporter.ReporterModule;
+import com.velrovio.hexa.search_screen.SearchActivity;
 
 /** The home screen: a grid of the launchable apps and a way into the settings. */
 public class Launcher extends Activity {
@@ -64,6 +65,12 @@ public class Launcher extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppInfo app = mAppsAdapter.getItem(position);
                 startActivitySafely(view, app.getIntent(), app);
+            }
+        });
+        findViewById(R.id.search_bar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Launcher.this, SearchActivity.class));
             }
         });
         findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {

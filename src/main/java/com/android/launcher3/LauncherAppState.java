@@ -37,6 +37,10 @@ public class LauncherAppState {
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public LauncherModel getModel() {
         return mModel;
     }

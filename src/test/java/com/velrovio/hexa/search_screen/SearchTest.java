@@ -1,0 +1,97 @@
+package com.velrovio.hexa.search_screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.support.v7.widget.SearchView;
+import android.widget.ListView;
+
+import com.android.launcher3.Utilities;
+import com.velrovio.hexa.PieLauncherActivity;
+import com.velrovio.hexa.R;
+import com.velrovio.hexa.reporter.util.ServerConnection;
+import com.velrovio.hexa.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The web search screen, opened from the home's search bar. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0);
+        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString(ServerConnection.PREF_SERVER_URL, server.getUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void typingShowsTheServersSuggestions() throws Exception {
+        SearchActivity search = openSearch();
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery("wea", false);
+        ListView results = search.findViewById(R.id.search_results);
+        for (int i = 0; i < 100 && results.getCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(3, results.getCount());
+        assertEquals("weather radar", ((SearchResult) results.getItemAtPosition(2)).title);
+    }
+
+    @Test
+    public void submittingStoresTheTermAndOpensTheBrowser() {
+        SearchActivity search = openSearch();
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery("cheap flights", true);
+
+        Intent browser = shadowOf(search).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.google.com/search?q=cheap%20flights", browser.getDataString());
+        assertTrue(search.isFinishing());
+
+        ListView recent = openSearch().findViewById(R.id.search_results);
+        assertEquals("cheap flights", ((SearchResult) recent.getItemAtPosition(0)).title);
+    }
+
+    @Test
+    public void voiceResultIsSearched() {
+        SearchActivity search = openSearch();
+        search.findViewById(R.id.mic_icon).performClick();
+        Intent voice = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+
+        ArrayList<String> heard = new ArrayList<>(Arrays.asList("news today"));
+        shadowOf(search).receiveResult(voice, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        assertEquals("https://www.google.com/search?q=news%20today",
+                shadowOf(search).getNextStartedActivity().getDataString());
+    }
+
+    private static SearchActivity openSearch() {
+        PieLauncherActivity home = Robolectric.setupActivity(PieLauncherActivity.class);
+        home.findViewById(R.id.search_bar).performClick();
+        return Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+}
