@@ -48,6 +48,12 @@ public class IconCache {
         mCache.clear();
     }
 
+    /** Forgets every icon and title that the user chose. */
+    public synchronized void clearCustomInfo() {
+        mCustomInfoDb.getWritableDatabase().delete(CustomInfoDb.TABLE, null, null);
+        mCache.clear();
+    }
+
     /** Null when the activity was not loaded yet. */
     public synchronized CacheEntry getCacheEntry(LauncherActivityInfo info) {
         return mCache.get(info.getComponentName());

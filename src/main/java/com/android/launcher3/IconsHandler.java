@@ -124,8 +124,9 @@ public class IconsHandler {
     }
 
     /**
-     * A new icon from the pack's (or the app's) icon. Adaptive puts it on a round background in the
-     * app icon's own colour, a random colour of the given brightness, or the chosen edit colour.
+     * A new icon from the pack's (or the app's) icon. Adaptive puts it on a background of the chosen
+     * icon shape, in the app icon's own colour, a random colour of the given brightness, or the
+     * chosen edit colour.
      */
     public Drawable getNewIconDrawable(Context context, LauncherActivityInfo info, ItemInfo item,
             boolean iconpack, boolean adaptive, boolean extractColor, boolean randomColor,
@@ -150,7 +151,14 @@ public class IconsHandler {
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
-        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        String shape = Utilities.getPrefs(context).getString("pref_override_icon_shape", "circle");
+        if ("square".equals(shape)) {
+            canvas.drawRect(0, 0, size, size, paint);
+        } else if ("rounded_square".equals(shape)) {
+            canvas.drawRoundRect(0, 0, size, size, size / 4f, size / 4f, paint);
+        } else {
+            canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        }
         Bitmap inner = Bitmap.createScaledBitmap(icon, size * 2 / 3, size * 2 / 3, true);
         canvas.drawBitmap(inner, size / 6f, size / 6f, null);
         return new BitmapDrawable(context.getResources(), result);

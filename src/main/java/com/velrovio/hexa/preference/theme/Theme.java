@@ -108,6 +108,10 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 			mDefaultIconPack = getString(R.string.default_iconpack);
 			
 			mIconsHandler = IconCache.getIconsHandler(getActivity().getApplicationContext());
+			reloadIconPackSummary();
+			for (String key : new String[] {"icon-packs", "pref_theme_in_settings", "pref_autotheme_enabled", "pref_generate_new_icons"}) {
+				findPreference(key).setOnPreferenceClickListener(this);
+			}
 			
 			// Held here, before any optionN call removes them, because findPreference returns null
 			// once a preference is off the screen and these are re-added later.
@@ -134,6 +138,8 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 			
 			getPreferenceScreen().findPreference("theme_custom_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
+					// The box toggles before this runs; the chosen option stays checked.
+					((CheckBoxPreference) preference).setChecked(true);
 					option1();
 					return true;
 				}
@@ -141,6 +147,8 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 			
 			getPreferenceScreen().findPreference("theme_alternative_background").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
+					// The box toggles before this runs; the chosen option stays checked.
+					((CheckBoxPreference) preference).setChecked(true);
 					option2();
 					return true;
 				}
@@ -148,6 +156,8 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 			
 			getPreferenceScreen().findPreference("pref_random_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
+					// The box toggles before this runs; the chosen option stays checked.
+					((CheckBoxPreference) preference).setChecked(true);
 					option3();
 					return true;
 				}
@@ -284,27 +294,12 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 				mIconsHandler.showDialog(getActivity());
 				return true;
             } else if ("pref_theme_in_settings".equals(key)) {
-				// These toggles live in this activity's private preferences, separate from the
-				// launcher3 file, and are flipped from the stored value rather than from the
-				// checkbox state.
-				SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
-			    boolean state = pref.getBoolean("pref_theme_in_settings", false);
-			    
-			    SharedPreferences.Editor editor = pref.edit();
-			    editor.putBoolean("pref_theme_in_settings", !state);
-			    editor.apply();
-			    
+				// The switch has already stored its new state in the launcher3 file, where
+				// Utilities.useThemeInSettings and ThemeUtils read it.
 			    updateTheme();
 			    
 		        return true;
 			} else if ("pref_autotheme_enabled".equals(key)) {
-				SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
-			    boolean state = pref.getBoolean("pref_autotheme_enabled", false);
-			    
-			    SharedPreferences.Editor editor = pref.edit();
-			    editor.putBoolean("pref_autotheme_enabled", !state);
-			    editor.apply();
-			    
 				updateTheme();
 				
 			    return true;
@@ -372,8 +367,10 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 	
 	public static void cleanUserIcons(final Context context) {
 		// Paths go up from the files dir to the sibling shared_prefs dir of the app's data
-		// directory. Deleting the XML does not clear a SharedPreferences instance already loaded
-		// in this process.
+		// directory. The loaded preferences and the icon cache's copies are cleared as well.
+		Utilities.getUserIconPrefs(context).edit().clear().commit();
+		Utilities.getUserLablesPrefs(context).edit().clear().commit();
+		LauncherAppState.getInstance(context).getIconCache().clearCustomInfo();
 		File f = new File(context.getFilesDir(), "../shared_prefs/customusericons.prefs.xml");
 		File f1 = new File(context.getFilesDir(), "../shared_prefs/customuserlabels.prefs.xml");
 		if(f.exists()) f.delete();
