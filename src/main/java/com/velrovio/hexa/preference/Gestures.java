@@ -117,6 +117,7 @@ public class Gestures extends SettingsActivity implements PreferenceFragment.OnP
             two_down.setOnPreferenceClickListener(this);
             double_tap.setOnPreferenceClickListener(this);
             long_press.setOnPreferenceClickListener(this);
+            findPreference("pref_home_button").setOnPreferenceClickListener(this);
 
             setSummaryToAll();
 
