@@ -113,12 +113,13 @@ public class DarkModePreviewFragment extends Fragment {
     }
 
     /**
-     * Any manual choice turns the automatic schedule off first. The stored, system and AppCompat
+     * Any manual choice turns the automatic schedule and its alarms off first. The stored, system and AppCompat
      * night modes are set only when the stored mode differs, so repeating the current choice
      * changes nothing else.
      */
     private void lightModeOn() {
         Utilities.getPrefs(getActivity()).edit().putBoolean("pref_dark_mode_automatic", false).apply();
+        DisplayMode.HomescreenSettingsFragment.stopBothAlarms(getActivity());
         if (Utilities.isDarkModeOn(getActivity())) {
             Utilities.setLightModeOn(getActivity());
             ((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE)).setNightMode(UiModeManager.MODE_NIGHT_NO);
@@ -128,6 +129,7 @@ public class DarkModePreviewFragment extends Fragment {
 
     private void darkModeOn() {
         Utilities.getPrefs(getActivity()).edit().putBoolean("pref_dark_mode_automatic", false).apply();
+        DisplayMode.HomescreenSettingsFragment.stopBothAlarms(getActivity());
         if (!Utilities.isDarkModeOn(getActivity())) {
             Utilities.setDarkModeOn(getActivity());
             ((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE)).setNightMode(UiModeManager.MODE_NIGHT_YES);

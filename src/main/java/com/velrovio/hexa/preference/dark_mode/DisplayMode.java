@@ -273,10 +273,10 @@ public class DisplayMode extends SettingsActivity implements PreferenceFragment.
                     if ((boolean)newValue) {
 
                         LatLng lastLocation = Utilities.getLastLocation(mContext);
-                        // A latitude of 0.0 is taken as "no stored location". The IP-based
+                        // A location of (0.0, 0.0) is taken as "no stored location". The IP-based
                         // location then arrives asynchronously, is stored, and sets up
                         // sunrise/sunset scheduling.
-                        if (lastLocation.getLatitude() == 0.0 && lastLocation.getLatitude() == 0.0) {
+                        if (lastLocation.getLatitude() == 0.0 && lastLocation.getLongitude() == 0.0) {
                             SystemInfoProvider.getPublicIPLocation(mContext, new IpLocationTask.GetPublicIPLocationInterface() {
                                 @Override
                                 public void onPublicIPLocation(double latitude, double longitude) {

@@ -131,6 +131,8 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 			final CheckBoxPreference onSunriseSunset = (CheckBoxPreference) findPreference("pref_dark_mode_sunrise_sunset");
 			final CheckBoxPreference onCustomSchedule = (CheckBoxPreference) findPreference("pref_dark_mode_custom");
 			final PreferenceCategory setCustomSchedule = (PreferenceCategory) findPreference("pref_dark_mode_set_custom");
+			final TimePickerPreference lightMode = (TimePickerPreference) findPreference("pref_dark_mode_light_mode_time");
+			final TimePickerPreference darkMode = (TimePickerPreference) findPreference("pref_dark_mode_dark_mode_time");
 
 			// The custom time pickers are only visible while the custom schedule is selected.
 			if (Utilities.getPrefs(mContext).getBoolean("pref_dark_mode_custom", false) == true)
@@ -142,9 +144,6 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 				getPreferenceScreen().removePreference(setCustomSchedule);
 			}
 
-			final TimePickerPreference lightMode = (TimePickerPreference) findPreference("pref_dark_mode_light_mode_time");
-			final TimePickerPreference darkMode = (TimePickerPreference) findPreference("pref_dark_mode_dark_mode_time");
-
 			if (lightMode != null)
 			{
 				lightMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -155,7 +154,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 						// The last argument is false for the light-mode alarm and true for the
 						// dark-mode alarm, as with sunrise and sunset in
 						// scheduleAutomaticDarkMode.
-						DisplayModeAlarm.startAlarm(mContext.getApplicationContext(), Utilities.getPrefs(mContext).getLong("pref_dark_mode_light_mode_time", 0), false);
+						DisplayModeAlarm.startAlarm(mContext.getApplicationContext(), (long) newValue, false);
 						return true;
 					}
 				});
@@ -168,7 +167,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 					@Override
 					public boolean onPreferenceChange(Preference preference, Object newValue)
 					{
-						DisplayModeAlarm.startAlarm(mContext.getApplicationContext(), Utilities.getPrefs(mContext).getLong("pref_dark_mode_dark_mode_time", 0), true);
+						DisplayModeAlarm.startAlarm(mContext.getApplicationContext(), (long) newValue, true);
 						return true;
 					}
 				});
@@ -338,6 +337,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 		if (bestLocation != null)
 		{
 			Log.d(TAG, "getLatLngMostRecent(): " + bestLocation.getLatitude() + ", " + bestLocation.getLongitude());
+			saveLastLocation(bestLocation, context);
 		}
 		else
 		{
