@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the outside servers that the app talks to, which can't be had here: the public-IP
- * lookup (GET /ip) and the event-reporting server (POST /events). One handler per endpoint.
+ * lookup (GET /ip), the IP-location lookup (GET /iplocation) and the event-reporting server
+ * (POST /events). One handler per endpoint.
  * What is posted is kept, printed, and listed again by a GET on the same path.
  * Start: java stubs/com/velrovio/hexa/stubserver/StubServer.java [port]   (default 8787); then
  * point the app's setting pref_server_url at http://this-machine:port.
@@ -31,6 +32,7 @@ public class StubServer {
     public StubServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(port), 0);
         mServer.createContext("/ip", new IpHandler());
+        mServer.createContext("/iplocation", new IpLocationHandler());
         mServer.createContext("/events", new StoreHandler());
         mServer.start();
     }
@@ -78,6 +80,38 @@ public class StubServer {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             answer(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress());
+        }
+    }
+
+    /**
+     * GET /iplocation: "latitude,longitude" of the caller's address, from a small table of address
+     * prefixes of its own, the longest prefix winning; 404 when none fits.
+     */
+    static class IpLocationHandler implements HttpHandler {
+
+        /** Address prefix, latitude, longitude. */
+        private static final String[][] PLACES = {
+                {"127.", "51.5074", "-0.1278"},
+                {"10.", "48.8566", "2.3522"},
+                {"192.168.", "52.5200", "13.4050"},
+                {"0:0:0:0:0:0:0:1", "51.5074", "-0.1278"},
+                {"203.0.113.", "-33.8688", "151.2093"},
+        };
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+            String[] best = null;
+            for (String[] place : PLACES) {
+                if (ip.startsWith(place[0]) && (best == null || place[0].length() > best[0].length())) {
+                    best = place;
+                }
+            }
+            if (best == null) {
+                answer(exchange, 404, "");
+            } else {
+                answer(exchange, 200, best[1] + "," + best[2]);
+            }
         }
     }
 

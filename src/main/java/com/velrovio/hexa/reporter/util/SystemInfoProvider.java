@@ -21,6 +21,11 @@ public class SystemInfoProvider {
         new IpTask(ServerConnection.getServerUrl(context) + "/ip", listener).execute();
     }
 
+    /** Where the device's public IP is, as the server knows it. */
+    public static void getPublicIPLocation(Context context, IpLocationTask.GetPublicIPLocationInterface listener) {
+        new IpLocationTask(ServerConnection.getServerUrl(context) + "/iplocation", listener).execute();
+    }
+
     public static void saveLastIP(Context context, String ip) {
         Utilities.getPrefs(context).edit().putString(PREF_LAST_IP, ip).apply();
     }

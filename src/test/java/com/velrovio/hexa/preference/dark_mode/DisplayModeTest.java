@@ -195,7 +195,7 @@ public class DisplayModeTest {
         DisplayModeAlarm.startAlarm(app, now, true);
 
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarmManager.fireAlarm(alarmManager.getNextScheduledAlarm());
+        alarmManager.fireAlarm(alarmManager.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Utilities.isDarkModeOn(app));
         List<ShadowAlarmManager.ScheduledAlarm> set = alarms();
