@@ -45,7 +45,7 @@ public class LockAndHidePasswordDoneFragment extends Fragment {
         if(HOME_FRAGMENT_VALUE != null && HOME_FRAGMENT_VALUE.equals(LockAndHideNewPasswordFragment.class.getSimpleName())){
             Intent intent = new Intent(getActivity(), LockAndHideScreen.class);
             intent.putExtra(LockAndHideScreen.NO_ACCESS_REQUIRED, true);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             gotItTextView.setOnClickListener(view1 -> startActivity(intent));
         } else {
             // From anywhere else the second texts are shown and Got it navigates up.

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -61,6 +62,18 @@ public class LockAndHideScreen extends SettingsActivity implements PreferenceFra
             getFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new HomescreenSettingsFragment())
                     .commit();
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Opened through LockUtils.openLockedIntent: once access is granted, its target opens
+        // instead of the settings list.
+        Intent lockedIntent = getIntent().getParcelableExtra(LockUtils.LOCKED_INTENT);
+        if (lockedIntent != null && fragment instanceof HomescreenSettingsFragment) {
+            startActivity(lockedIntent);
+            finish();
         }
     }
 

@@ -140,9 +140,7 @@ public class LockAndHidePasswordSettingsScreen extends SettingsActivity
                         fingerPrintAlertShowed = true;
                         LockUtils.Companion.setFingerprintTouchIdForAccessEnable(getActivity(), false);
                         updatePreference("fingerprint_use_touch_id_for_access");
-                    }
-                    else {
-                        originalChangeListener.onPreferenceChange(preference, newValue);
+                        return false;
                     }
 
                     return true;
