@@ -16,7 +16,13 @@ public class InverseSwitchPreference extends SwitchPreference {
 
     @Override
     protected boolean persistBoolean(boolean value) {
-        return super.persistBoolean(!value);
+        // Written directly: Preference.persistBoolean skips the write when getPersistedBoolean
+        // already answers the value, and that answer is inverted here.
+        if (!shouldPersist()) {
+            return false;
+        }
+        getSharedPreferences().edit().putBoolean(getKey(), !value).apply();
+        return true;
     }
 
     @Override

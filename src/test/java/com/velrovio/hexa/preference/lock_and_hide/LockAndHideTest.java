@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Lock & hide, reached from the root settings, with PINs typed on its keypad. */
@@ -128,6 +129,8 @@ public class LockAndHideTest {
         assertEquals("5678", prefs.getString("pref_locked_app_set_password", null));
         assertEquals(screen.getString(R.string.fingerprint_password_done_title_2),
                 ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+        // Got it navigates up, to the Lock & hide list.
+        assertEquals(LockAndHideScreen.class.getName(), screen.getParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
@@ -171,7 +174,7 @@ public class LockAndHideTest {
     private ShadowFingerprintManager fingerprintSensor() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ShadowFingerprintManager sensor = shadowOf(app.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         return sensor;
