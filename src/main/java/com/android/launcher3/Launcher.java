@@ -29,6 +29,7 @@ import com.velrovio.hexa.util.LockUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import com.velrovio.hexa.reporter.ReporterModule;
+import com.velrovio.hexa.search_screen.SearchActivity;
 
 /** The home screen: a grid of the launchable apps and a way into the settings. */
 public class Launcher extends Activity {
@@ -93,6 +94,12 @@ public class Launcher extends Activity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 showSheet(R.layout.edit_bottom_sheet, mAppsAdapter.getItem(position));
                 return true;
+            }
+        });
+        findViewById(R.id.search_bar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Launcher.this, SearchActivity.class));
             }
         });
         findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
