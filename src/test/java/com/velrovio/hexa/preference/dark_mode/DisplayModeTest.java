@@ -122,8 +122,8 @@ public class DisplayModeTest {
         assertFalse(Utilities.isDarkModeOn(app));
         List<ShadowAlarmManager.ScheduledAlarm> set = alarms();
         assertEquals(2, set.size());
-        assertEquals(sunset, set.get(0).getTriggerAtMs(), 60_000);
-        assertEquals(sunrise + 24 * HOUR, set.get(1).getTriggerAtMs(), 60_000);
+        assertEquals(sunset, set.get(0).getTriggerAtMs(), 60_000.0);
+        assertEquals(sunrise + 24 * HOUR, set.get(1).getTriggerAtMs(), 60_000.0);
         assertNotNull(settings.findPreference("pref_dark_mode_options"));
 
         click(settings, "pref_dark_mode_automatic");
@@ -200,8 +200,8 @@ public class DisplayModeTest {
         assertTrue(Utilities.isDarkModeOn(app));
         List<ShadowAlarmManager.ScheduledAlarm> set = alarms();
         assertEquals(2, set.size());
-        assertEquals(now + 18 * HOUR, set.get(0).getTriggerAtMs(), 60_000);
-        assertEquals(now + 24 * HOUR, set.get(1).getTriggerAtMs(), 60_000);
+        assertEquals(now + 18 * HOUR, set.get(0).getTriggerAtMs(), 60_000.0);
+        assertEquals(now + 24 * HOUR, set.get(1).getTriggerAtMs(), 60_000.0);
     }
 
     /** From the home: the settings, then the Display mode row. */
