@@ -253,6 +253,7 @@ public class KidsMode extends SettingsActivity implements PreferenceFragment.OnP
                 // first entry.
                 firstInput = null;
                 secondInput = null;
+                dialog.setTextChangeListener(changeListener);
                 dialog.show(getFragmentManager(), "");
                 return true;
             }else if( "pref_button_enter_kids_mode".equals(preference.getKey()) ){
