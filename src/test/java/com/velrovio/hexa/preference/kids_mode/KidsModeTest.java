@@ -96,6 +96,8 @@ public class KidsModeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(prefs.getBoolean("pref_kids_mode_entering", false));
+        // The newest first: the home's restart, then the home itself.
+        assertTrue(shadowOf(kids).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PieLauncherActivity.class.getName(), shadowOf(kids).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -49,7 +49,7 @@ public class SearchPreferenceTest {
         Utilities.setStringValue(RuntimeEnvironment.getApplication(), "pref_locked_app_set_password", "1234");
         Activity search = openFromRoot();
         query(search, "password");
-        assertEquals("Lock & hide|Lock & hide > |Password settings", texts(search));
+        assertEquals("Lock & hide|Password settings", texts(search));
         list(search).getChildAt(1).performClick();
 
         Intent started = shadowOf(search).getNextStartedActivity();
@@ -61,7 +61,7 @@ public class SearchPreferenceTest {
         assertEquals("password", texts(search));
         list(search).getChildAt(0).performClick();
         idle();
-        assertEquals("Lock & hide|Lock & hide > |Password settings", texts(search));
+        assertEquals("Lock & hide|Password settings", texts(search));
     }
 
     private static Activity openFromRoot() {
