@@ -76,6 +76,8 @@ public class KidsModeTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         list.getChildAt(0).performClick();
         assertTrue(prefs.getStringSet("pref_kids_mode_app_set", null).contains(clock.flattenToString()));
+        PreferenceFragment reopened = (PreferenceFragment) openFromRoot().getFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(reopened.findPreference("pref_kids_mode_apps").getSummary().toString().startsWith("1 "));
     }
 
     @Test
