@@ -108,6 +108,7 @@ public class AppDrawer extends SettingsActivity implements PreferenceFragment.On
 
             intiExpPreferences();
             collapseExpPreferences();
+            findPreference(SHOW_PREDICTIONS_PREF).setOnPreferenceChangeListener(this);
 
             Utilities.getPrefs(getActivity()).registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
         }
@@ -116,6 +117,7 @@ public class AppDrawer extends SettingsActivity implements PreferenceFragment.On
         public void onResume() {
             super.onResume();
             Log.d(TAG, "onResume()");
+            reloadHiddenAppsSummary();
         }
 
         @Override

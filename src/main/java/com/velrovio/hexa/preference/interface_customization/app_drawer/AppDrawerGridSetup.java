@@ -109,6 +109,7 @@ public class AppDrawerGridSetup extends SettingsActivity
             final ListPreference preferenceCol = (ListPreference) findPreference("pref_drawer_num_columns");
             final ListPreference preferenceRow = (ListPreference) findPreference("pref_drawer_num_rows");
             updateCheckBoxState(preferenceCol, preferenceRow);
+            findPreference("exp_pref_custom_grid_size").setOnPreferenceClickListener(this);
 
             Preference checkBoxDefProf = findPreference("pref_change_grid_size_in_drawer_default");
             // A click always leaves this box checked, even if the tap would have unchecked it, and

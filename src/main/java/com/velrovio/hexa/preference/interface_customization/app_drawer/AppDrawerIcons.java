@@ -109,7 +109,7 @@ public class AppDrawerIcons extends SettingsActivity
             mContext = getActivity();
             actionBar = getActivity().getActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
-
+            findPreference("exp_pref_custom_allapp").setOnPreferenceClickListener(this);
 
             initialize();
 

@@ -110,7 +110,7 @@ public class AppDrawerSearchBar extends SettingsActivity
             mContext = getActivity();
             actionBar = getActivity().getActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
-
+            findPreference("exp_pref_custom_qsb_allapp").setOnPreferenceClickListener(this);
 
             initialize();
 

@@ -119,6 +119,7 @@ public class AppDrawerVisibilityAndDisplay extends SettingsActivity implements
         // Requires the host activity to have an action bar.
         actionBar = getActivity().getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
+        findPreference("exp_pref_custom_allapp").setOnPreferenceClickListener(this);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class DocMainPreviewFragment extends Fragment {
             small.setId(i + 1);
             small.setGravity(Gravity.FILL);
 
-            // If no apps are loaded yet, the loop ends on its first pass and the row stays empty.
-            if (AllAppsList.data.size() <= 0) {
+            // The row ends at the last loaded app; with none loaded it stays empty.
+            if (AllAppsList.data.size() <= i) {
                 return;
             }
             AppInfo info = AllAppsList.data.get(i);

@@ -27,7 +27,7 @@ public class HomeScreenDock extends SettingsActivity implements PreferenceFragme
         // fragment, and replacing here would build a second copy.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().replace(android.R.id.content,
-                    new HomescreenSettingsFragment()).commit();
+                    new DocSettingsWithPreviewFragment()).commit();
         }
     }
 
