@@ -3,6 +3,7 @@ package com.velrovio.hexa.preference.android_style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.velrovio.hexa.PreferenceRows.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.android.launcher3.Utilities;
 import com.velrovio.hexa.PieLauncherActivity;
@@ -86,19 +84,5 @@ public class LauncherStyleTest {
 
     static PreferenceFragment fragment(Activity activity) {
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    /** Taps the row of the preference with this key; returns the activity that it started, if any. */
-    static Intent click(PreferenceFragment fragment, String key) {
-        Preference preference = fragment.findPreference(key);
-        ListView list = fragment.getView().findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(null, i, i);
-                return shadowOf(fragment.getActivity()).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no row for " + key);
     }
 }
