@@ -15,8 +15,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.launcher3.onboarding.OnboardingActivity;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
+import com.velrovio.hexa.reporter.ReporterModule;
 
 /** The home screen: a grid of the launchable apps and a way into the settings. */
 public class Launcher extends Activity {
@@ -31,18 +33,18 @@ public class Launcher extends Activity {
         return (Launcher) context;
     }
 
-    /**
-     * The event reporter's module. The reporter package is not written yet, so there is none and
-     * every report is dropped.
-     */
-    public static Object getReporterModule() {
-        return null;
+    private static ReporterModule sReporterModule;
+
+    /** The event reporter's module, made when the launcher starts; null before it. */
+    public static ReporterModule getReporterModule() {
+        return sReporterModule;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launcher);
+        sReporterModule = new ReporterModule(this);
 
         mAppsAdapter = new ArrayAdapter<AppInfo>(this, R.layout.app_icon, AllAppsList.data) {
             @Override
@@ -71,6 +73,10 @@ public class Launcher extends Activity {
                 startActivity(new Intent(Launcher.this, SettingsActivity.class));
             }
         });
+
+        if (!Utilities.getPrefs(this).getBoolean(OnboardingActivity.PREF_ONBOARDING_DONE, false)) {
+            startActivity(new Intent(this, OnboardingActivity.class));
+        }
 
         LauncherModel model = LauncherAppState.getInstance(this).getModel();
         model.initialize(this);
