@@ -200,7 +200,8 @@ public class DisplayModeTest {
         assertTrue(Utilities.isDarkModeOn(app));
         List<ShadowAlarmManager.ScheduledAlarm> set = alarms();
         assertEquals(2, set.size());
-        assertEquals(now + 18 * HOUR, set.get(0).getTriggerAtMs(), 60_000);
+        // Tomorrow's 06:00 and tomorrow's dark time, however long the run took since the zone was set.
+        assertEquals(morning.getTimeInMillis() + 24 * HOUR, set.get(0).getTriggerAtMs(), 60_000);
         assertEquals(now + 24 * HOUR, set.get(1).getTriggerAtMs(), 60_000);
     }
 
