@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.android.launcher3.Utilities;
 import com.velrovio.hexa.R;
+import com.velrovio.hexa.preference.android_style.QuickSettings;
+import com.velrovio.hexa.preference.dark_mode.DisplayMode;
+import com.velrovio.hexa.preference.interface_customization.app_drawer.AppDrawer;
 import com.velrovio.hexa.preference.lock_and_hide.LockAndHideScreen;
 import com.velrovio.hexa.preference.search_preference.preferences.PreferenceItem;
 import com.velrovio.hexa.preference.search_preference.preferences.PreferenceListItem;
@@ -36,8 +39,10 @@ public class SearchPreferencePresenter implements ISearchPreferenceContract.ISea
     private static final Map<String, Integer> SCREEN_PREFERENCES = new HashMap<>();
 
     static {
+        SCREEN_PREFERENCES.put(AppDrawer.class.getName(), R.xml.preferences_drawer);
+        SCREEN_PREFERENCES.put(DisplayMode.class.getName(), R.xml.preferences_dark_mode);
         SCREEN_PREFERENCES.put(LockAndHideScreen.class.getName(), R.xml.preferences_lock_and_hide_screen);
-        SCREEN_PREFERENCES.put("com.velrovio.hexa.preference.dark_mode.DisplayMode", R.xml.preferences_dark_mode);
+        SCREEN_PREFERENCES.put(QuickSettings.class.getName(), R.xml.preferences_quick_settings);
     }
 
     private final ISearchPreferenceContract.ISearchPreferenceView view;
