@@ -68,9 +68,9 @@ public class IconPreviewPreference extends Preference {
         for (int i = 0; i < previewIconslayout.getChildCount(); i++) {
             BubbleTextViewForPreview btv = (BubbleTextViewForPreview) previewIconslayout
                     .getChildAt(i);
-            // When no apps are loaded it returns before setting the wallpaper as well.
-            if (AllAppsList.data.size() <= 0) {
-                return;
+            // Slots past the last app stay empty.
+            if (AllAppsList.data.size() <= i) {
+                break;
             }
             btv.applyFromApplicationInfo(AllAppsList.data.get(i));
             previewBubbleTextList.add(btv);

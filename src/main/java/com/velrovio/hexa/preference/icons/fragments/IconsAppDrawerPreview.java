@@ -56,13 +56,13 @@ public class IconsAppDrawerPreview extends Fragment {
 
     /**
      * Child i shows app i of AllAppsList.data, so a row of four children shows the first four
-     * apps. With no apps it returns and the children stay blank. Every child must be a
+     * apps. Children past the last app stay blank. Every child must be a
      * BubbleTextViewForPreview or the cast throws.
      */
     private void initViews() {
         for(int i = 0 ; i < previewAppDrawerIconslayout.getChildCount(); i++) {
             BubbleTextViewForPreview icon = (BubbleTextViewForPreview) previewAppDrawerIconslayout.getChildAt(i);
-            if (AllAppsList.data.size() <= 0) {
+            if (AllAppsList.data.size() <= i) {
                 return;
             }
             AppInfo appInfo = AllAppsList.data.get(i);

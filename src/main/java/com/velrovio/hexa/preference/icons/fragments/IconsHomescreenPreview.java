@@ -55,13 +55,13 @@ public class IconsHomescreenPreview extends Fragment {
     }
 
     /**
-     * Child i shows app i of AllAppsList.data. With no apps it returns and the children stay
+     * Child i shows app i of AllAppsList.data. Children past the last app stay
      * blank. Every child must be a BubbleTextViewForPreview or the cast throws.
      */
     private void initViews() {
         for (int i = 0; i < previewHomescreenIconslayout.getChildCount(); i++) {
             BubbleTextViewForPreview icon = (BubbleTextViewForPreview) previewHomescreenIconslayout.getChildAt(i);
-            if (AllAppsList.data.size() <= 0) {
+            if (AllAppsList.data.size() <= i) {
                 return;
             }
             AppInfo appInfo = AllAppsList.data.get(i);

@@ -101,8 +101,8 @@ public class IconsQuickSettingsPreview extends Fragment {
                     case "pref_home_label_two_lines_all":
                     case "pref_change_workspace_label_color_all":
                     case "pref_workspace_label_color_picker_all":
-                        updateItems();
                         apply();
+                        updateItems();
                         break;
                 }
             }
