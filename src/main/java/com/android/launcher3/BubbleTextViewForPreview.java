@@ -88,7 +88,7 @@ public class BubbleTextViewForPreview extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP * prefs.getFloat(TEXT_SIZE_KEYS[type], 1f));
         setMaxLines(prefs.getBoolean(TWO_LINES_KEYS[type], false) ? 2 : 1);
         mLabelColor = CHANGE_COLOR_KEYS[type] != null && prefs.getBoolean(CHANGE_COLOR_KEYS[type], false)
-                ? prefs.getInt(COLOR_KEYS[type], Color.WHITE) : Color.WHITE;
+                ? Color.parseColor(prefs.getString(COLOR_KEYS[type], "#FFFFFF")) : Color.WHITE;
         setTextVisibility(prefs.getBoolean(SHOW_LABELS_KEYS[type], true));
     }
 

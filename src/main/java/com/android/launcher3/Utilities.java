@@ -109,13 +109,18 @@ public final class Utilities {
         return getPrefs(context).getBoolean("pref_change_grid_size", false);
     }
 
-    /** The rows and columns are ListPreference values, stored as numeric strings. */
+    /**
+     * The rows and columns are ListPreference values, stored as numeric strings; they count only
+     * with the custom grid, the default grid has 5.
+     */
     public static int getAmountOfHomeScreenRows(Context context) {
-        return Integer.valueOf(getPrefs(context).getString("pref_home_num_rows", "5"));
+        return isChangeGrid(context)
+                ? Integer.valueOf(getPrefs(context).getString("pref_home_num_rows", "5")) : 5;
     }
 
     public static int getAmountOfHomeScreenCols(Context context) {
-        return Integer.valueOf(getPrefs(context).getString("pref_home_num_columns", "5"));
+        return isChangeGrid(context)
+                ? Integer.valueOf(getPrefs(context).getString("pref_home_num_columns", "5")) : 5;
     }
 
     public static boolean fullWidthWidgets(Context context) {

@@ -135,6 +135,8 @@ public class HomeScreenGridAndPadding extends SettingsActivity
             final ListPreference preferenceRow = (ListPreference) findPreference("pref_home_num_rows");
 
             updateCheckBoxState(preferenceCol, preferenceRow);
+            findPreference("exp_pref_homescreen_grid").setOnPreferenceClickListener(this);
+            findPreference("exp_pref_homescreen_main").setOnPreferenceClickListener(this);
 
             // The two checkboxes act as a radio pair. The box has already toggled when the
             // listener runs, so clicking a checked one would clear it. setChecked(true) restores

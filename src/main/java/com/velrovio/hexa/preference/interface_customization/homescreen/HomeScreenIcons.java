@@ -141,6 +141,7 @@ public class HomeScreenIcons extends SettingsActivity
             }
 
             initialize();
+            findPreference("exp_pref_homescreen_main").setOnPreferenceClickListener(this);
         }
 
         private void initialize() {

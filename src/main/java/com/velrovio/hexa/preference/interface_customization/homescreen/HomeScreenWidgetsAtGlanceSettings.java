@@ -108,6 +108,8 @@ public class HomeScreenWidgetsAtGlanceSettings extends SettingsActivity
                 if (dateFormatsNew != null)
                     getPreferenceScreen().removePreference(dateFormatsNew);
             }
+            findPreference("exp_pref_homescreen_at_a_glance").setOnPreferenceClickListener(this);
+            findPreference(SMARTSPACE_PREF).setOnPreferenceClickListener(this);
 
         }
 

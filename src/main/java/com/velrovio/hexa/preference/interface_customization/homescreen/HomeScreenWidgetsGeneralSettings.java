@@ -108,6 +108,7 @@ public class HomeScreenWidgetsGeneralSettings extends SettingsActivity
                 if (dateFormatsNew != null)
                     getPreferenceScreen().removePreference(dateFormatsNew);
             }
+            findPreference("exp_pref_homescreen_widget").setOnPreferenceClickListener(this);
 
 
         }

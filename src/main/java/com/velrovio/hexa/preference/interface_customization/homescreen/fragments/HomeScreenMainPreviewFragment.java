@@ -63,8 +63,7 @@ public class HomeScreenMainPreviewFragment extends Fragment {
 
     /**
      * Every child of preview_icons must be a BubbleTextViewForPreview, and child i takes app i.
-     * With no apps, the method returns early, skipping the wallpaper, padding and notification bar
-     * setup.
+     * Children past the last app stay empty.
      */
     private void initViews() {
 
@@ -72,8 +71,8 @@ public class HomeScreenMainPreviewFragment extends Fragment {
         for (int i = 0; i < previewIconslayout.getChildCount(); i++) {
 
             BubbleTextViewForPreview bble = (BubbleTextViewForPreview) previewIconslayout.getChildAt(i);
-            if(AllAppsList.data.size() <= 0){
-                return;
+            if(AllAppsList.data.size() <= i){
+                break;
             }
             bble.applyFromApplicationInfo(AllAppsList.data.get(i));
             previewBubbleTextList.add(bble);
