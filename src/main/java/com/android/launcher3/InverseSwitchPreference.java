@@ -14,9 +14,17 @@ public class InverseSwitchPreference extends SwitchPreference {
         super(context, attrs);
     }
 
+    /**
+     * Stores the inverse itself: the framework's persistBoolean asks getPersistedBoolean, which is
+     * inverted here, whether the value is already stored, and so would skip every change.
+     */
     @Override
     protected boolean persistBoolean(boolean value) {
-        return super.persistBoolean(!value);
+        if (!shouldPersist()) {
+            return false;
+        }
+        getSharedPreferences().edit().putBoolean(getKey(), !value).apply();
+        return true;
     }
 
     @Override
