@@ -14,12 +14,10 @@ public class InverseSwitchPreference extends SwitchPreference {
         super(context, attrs);
     }
 
-    /**
-     * Stores the inverse itself: the framework's persistBoolean asks getPersistedBoolean, which is
-     * inverted here, whether the value is already stored, and so would skip every change.
-     */
     @Override
     protected boolean persistBoolean(boolean value) {
+        // Written directly: Preference.persistBoolean skips the write when getPersistedBoolean
+        // already answers the value, and that answer is inverted here.
         if (!shouldPersist()) {
             return false;
         }
