@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.android.launcher3.BubbleTextViewForPreview;
 import com.android.launcher3.Utilities;
 import com.velrovio.hexa.R;
+import com.velrovio.hexa.billing.BillingStub;
 import com.velrovio.hexa.preference.icons.fragments.IconsAppDrawerPreview;
 import com.velrovio.hexa.preference.icons.fragments.IconsQuickSettingsPreview;
 
@@ -46,6 +47,23 @@ public class IconLayoutTest {
             assertEquals(1.3f, prefs.getFloat("pref_icon_size_" + area, 0f), 0f);
         }
         assertTrue(prefs.getBoolean("pref_folder_show_labels", false));
+    }
+
+    @Test
+    public void paidLabelsSwitchHidesAndShowsTheLabelRows() {
+        BillingStub.setPremiumForTest(true);
+        try {
+            IconLayoutActivity icons = open(rootSettingsWithApps(), "icon_layout", IconLayoutActivity.class);
+            PreferenceFragment settings = (PreferenceFragment) icons.getFragmentManager()
+                    .findFragmentById(android.R.id.content);
+            tap(icons, "pref_desktop_show_labels_all");
+            assertNull(settings.findPreference("pref_text_size_home_all"));
+            assertFalse(Utilities.getPrefs(icons).getBoolean("pref_drawer_show_labels", true));
+            tap(icons, "pref_desktop_show_labels_all");
+            assertNotNull(settings.findPreference("pref_text_size_home_all"));
+        } finally {
+            BillingStub.setPremiumForTest(false);
+        }
     }
 
     @Test
