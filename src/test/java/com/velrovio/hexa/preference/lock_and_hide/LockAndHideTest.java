@@ -2,6 +2,7 @@ package com.velrovio.hexa.preference.lock_and_hide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,8 @@ public class LockAndHideTest {
         lock.findViewById(R.id.fingerprint_use_password_layout).performClick();
         idle();
         assertTrue(content(lock) instanceof LockAndHidePinAccess);
+        // The sensor no longer listens for the screen that was left.
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
 
         lock = openFromRoot();
         sensor.authenticationSucceeds();

@@ -12,11 +12,13 @@ import com.velrovio.hexa.R;
 import java.util.Objects;
 
 public abstract class FingerPrintAccessFragment extends Fragment implements IFingerAccess {
+    private FingerprintHelper helper;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.input_fingerprint_main,null);
         initView(view);
-        FingerprintHelper helper = new FingerprintHelper(getActivity());
+        helper = new FingerprintHelper(getActivity());
         helper.setListener(this::onAuthenticationSucceeded);
         helper.startAuth();
         return view;
@@ -31,6 +33,14 @@ public abstract class FingerPrintAccessFragment extends Fragment implements IFin
     public void onResume() {
         super.onResume();
         Objects.requireNonNull(getActivity().getActionBar()).hide();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The sensor stops listening once this screen is left, so a later touch reaches no
+        // detached screen.
+        helper.cancel();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.support.v4.os.CancellationSignal;
 public class FingerprintHelper extends FingerprintManagerCompat.AuthenticationCallback {
     private Context mContext;
     private Runnable mListener;
+    private CancellationSignal mCancellationSignal;
 
     public FingerprintHelper(Context context) {
         mContext = context;
@@ -18,7 +19,12 @@ public class FingerprintHelper extends FingerprintManagerCompat.AuthenticationCa
     }
 
     public void startAuth() {
-        FingerprintManagerCompat.from(mContext).authenticate(null, 0, new CancellationSignal(), this, null);
+        mCancellationSignal = new CancellationSignal();
+        FingerprintManagerCompat.from(mContext).authenticate(null, 0, mCancellationSignal, this, null);
+    }
+
+    public void cancel() {
+        mCancellationSignal.cancel();
     }
 
     @Override
