@@ -28,7 +28,8 @@ public abstract class MaterialIntroActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The subclass adds its slides again on every creation, so none are restored.
+        super.onCreate(null);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mPages = new FrameLayout(this);

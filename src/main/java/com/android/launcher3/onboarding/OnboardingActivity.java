@@ -3,6 +3,7 @@ package com.android.launcher3.onboarding;
 import agency.tango.materialintroscreen.MaterialIntroActivity;
 
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.launcher3.ImportFromInstalledLauncher;
@@ -13,6 +14,7 @@ import com.android.launcher3.onboarding.slider.CustomOnboardingSlide;
 import com.android.launcher3.onboarding.slider.CustomSlideLauncherStyle;
 import com.android.launcher3.onboarding.slider.CustomSlideWallpaper;
 import com.velrovio.hexa.KummyActivity;
+import com.velrovio.hexa.preference.android_style.QuickSettingLauncherStyle;
 
 import java.io.IOException;
 
@@ -47,12 +49,14 @@ public class OnboardingActivity extends MaterialIntroActivity {
                 e.printStackTrace();
             }
         }
-        // The launcher style screen's choice; its Android 6 style is for premium users only.
+        // Applied as the launcher style screen applies its choice; Android 6 is for premium only.
         int style = CustomSlideLauncherStyle.mDefaultStyleIndex;
         if (style != 6 || KummyActivity.getIsPremium(this)) {
             Utilities.setIntValue(this, "pref_quick_settings_style_preview_value", style);
         }
         Utilities.setBooleanValue(this, PREF_ONBOARDING_DONE, true);
+        startActivity(new Intent(this, QuickSettingLauncherStyle.class)
+                .putExtra(QuickSettingLauncherStyle.EXTRA_APPLY, true));
         finish();
     }
 }

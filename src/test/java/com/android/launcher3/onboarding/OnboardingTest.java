@@ -26,6 +26,7 @@ import com.android.launcher3.onboarding.setup.supported_device.preview.view.Prev
 import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewHotseat;
 import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewWorkspace;
 import com.velrovio.hexa.PieLauncherActivity;
+import com.velrovio.hexa.preference.android_style.QuickSettingLauncherStyle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +53,11 @@ public class OnboardingTest {
         intro.findViewById(android.R.id.button1).performClick();
 
         assertTrue(WallpaperManager.getInstance(intro).hasResourceWallpaper(R.drawable.wallpaper12));
-        assertEquals(8, Utilities.getPrefs(intro).getInt("pref_quick_settings_style_preview_value", 0));
         assertTrue(intro.isFinishing());
+        // The style is applied as the launcher style screen applies it: the Android 8 dock.
+        Robolectric.buildActivity(QuickSettingLauncherStyle.class, shadowOf(intro).getNextStartedActivity()).setup();
+        assertEquals(8, Utilities.getPrefs(intro).getInt("pref_quick_settings_style_preview_value", 0));
+        assertTrue(Utilities.getPrefs(intro).getBoolean("pref_pdock", false));
         Robolectric.setupActivity(PieLauncherActivity.class);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

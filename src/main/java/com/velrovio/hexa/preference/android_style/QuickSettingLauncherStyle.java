@@ -30,6 +30,9 @@ import com.velrovio.hexa.preference.CustomPrefFragmentWithoutDivider;
  */
 public class QuickSettingLauncherStyle extends SettingsActivity implements PreferenceFragment.OnPreferenceStartFragmentCallback {
 
+    /** Applies the stored style at once, as the onboarding's done does. */
+    public static final String EXTRA_APPLY = "apply";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +42,9 @@ public class QuickSettingLauncherStyle extends SettingsActivity implements Prefe
             getFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new HomescreenSettingsFragment())
                     .commit();
+        }
+        if (getIntent().getBooleanExtra(EXTRA_APPLY, false)) {
+            apply();
         }
     }
 
