@@ -65,7 +65,7 @@ public class AppDrawerAndDockTest {
         prefs.edit().putStringSet("hidden-app-set", new HashSet<>(Arrays.asList("a/.A", "b/.B"))).apply();
         AppDrawer drawer = open(AppDrawer.class, rootList(), "app_drawer");
         PreferenceFragment list = drawerList(drawer);
-        assertEquals("2 apps hidden", list.findPreference("hidden-app").getSummary());
+        assertEquals("2 selected", list.findPreference("hidden-app").getSummary());
         ExpandablePreference allApps = (ExpandablePreference) list.findPreference("exp_pref_custom_allapp");
         assertEquals(0, allApps.getPreferenceCount());
 
