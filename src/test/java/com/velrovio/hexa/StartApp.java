@@ -3,10 +3,7 @@ package com.velrovio.hexa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 
@@ -35,7 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         for (String name : new String[] {"Calendar", "Camera", "Mail", "Maps", "Music"}) {
-            install("org.example." + name.toLowerCase(), name);
+            TestApps.install("org.example." + name.toLowerCase(), name);
         }
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -74,17 +70,5 @@ public class StartApp {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static void install(String packageName, String label) {
-        ShadowPackageManager packageManager =
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo activity = packageManager.addActivityIfNotPresent(component);
-        activity.nonLocalizedLabel = label;
-        packageManager.addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(component, filter);
     }
 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.widget.GridView;
 
 import com.android.launcher3.AppInfo;
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** The app's start: its home, the way into the settings, and the premium gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +24,8 @@ public class StartTest {
 
     @Test
     public void homeListsInstalledAppsAndStartsTheTappedOne() {
-        ComponentName mail = install("org.example.mail", "Mail");
-        install("org.example.clock", "Clock");
+        ComponentName mail = TestApps.install("org.example.mail", "Mail");
+        TestApps.install("org.example.clock", "Clock");
 
         PieLauncherActivity home = Robolectric.setupActivity(PieLauncherActivity.class);
         GridView grid = home.findViewById(R.id.apps_grid);
@@ -63,18 +59,5 @@ public class StartTest {
         kummy.findViewById(R.id.premium_buy).performClick();
         assertFalse(KummyActivity.getIsPremium(kummy));
         assertFalse(kummy.isFinishing());
-    }
-
-    private static ComponentName install(String packageName, String label) {
-        ShadowPackageManager packageManager =
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo activity = packageManager.addActivityIfNotPresent(component);
-        activity.nonLocalizedLabel = label;
-        packageManager.addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(component, filter);
-        return component;
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,6 +23,7 @@ import com.android.launcher3.onboarding.setup.supported_device.preview.view.Prev
 import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewHotseat;
 import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewWorkspace;
 import com.velrovio.hexa.PieLauncherActivity;
+import com.velrovio.hexa.TestApps;
 import com.velrovio.hexa.preference.android_style.QuickSettingLauncherStyle;
 
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** The first run: the slides with their two choices, and the preview of the former home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +61,11 @@ public class OnboardingTest {
 
     @Test
     public void previewShowsTheFormerHomeScreen() {
-        install("org.example.mail", "Mail", Intent.CATEGORY_LAUNCHER);
-        install("org.example.clock", "Clock", Intent.CATEGORY_LAUNCHER);
-        install("org.example.notes", "Notes", Intent.CATEGORY_LAUNCHER);
-        install("org.example.phone", "Phone", Intent.CATEGORY_LAUNCHER);
-        install("org.example.home", "Home", Intent.CATEGORY_HOME);
+        TestApps.install("org.example.mail", "Mail", Intent.CATEGORY_LAUNCHER);
+        TestApps.install("org.example.clock", "Clock", Intent.CATEGORY_LAUNCHER);
+        TestApps.install("org.example.notes", "Notes", Intent.CATEGORY_LAUNCHER);
+        TestApps.install("org.example.phone", "Phone", Intent.CATEGORY_LAUNCHER);
+        TestApps.install("org.example.home", "Home", Intent.CATEGORY_HOME);
         Robolectric.setupContentProvider(FormerHome.class, "org.example.home.settings");
 
         OnboardingActivity intro = startFirstRun();
@@ -100,19 +97,6 @@ public class OnboardingTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(OnboardingActivity.class, started).setup().get();
-    }
-
-    private static void install(String packageName, String label, String category) {
-        ShadowPackageManager packageManager =
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo activity = packageManager.addActivityIfNotPresent(component);
-        activity.nonLocalizedLabel = label;
-        packageManager.addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        packageManager.addIntentFilterForActivity(component, filter);
     }
 
     /** The favourites of the launcher used before: its first screen, a folder, its dock and a second screen. */

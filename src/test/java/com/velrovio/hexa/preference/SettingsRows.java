@@ -4,35 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListView;
 
 import com.velrovio.hexa.SettingsActivity;
+import com.velrovio.hexa.TestApps;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** Test helper: installs apps for the previews and walks the settings rows as a user does. */
 public final class SettingsRows {
 
     /** Installs three launchable apps and opens the root settings. */
     public static SettingsActivity rootSettingsWithApps() {
-        ShadowPackageManager packageManager =
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String name : new String[] {"Clock", "Mail", "Maps"}) {
-            ComponentName component = new ComponentName("org.example." + name, "org.example.Main");
-            ActivityInfo activity = packageManager.addActivityIfNotPresent(component);
-            activity.nonLocalizedLabel = name;
-            packageManager.addOrUpdateActivity(activity);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            packageManager.addIntentFilterForActivity(component, filter);
+            TestApps.install("org.example." + name, name);
         }
         return Robolectric.setupActivity(SettingsActivity.class);
     }

@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
@@ -25,9 +24,9 @@ import com.android.launcher3.ExpandablePreference;
 import com.android.launcher3.Utilities;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
+import com.velrovio.hexa.TestApps;
 import com.velrovio.hexa.preference.interface_customization.app_drawer.AppDrawer;
 import com.velrovio.hexa.preference.interface_customization.app_drawer.fragments.AppDrawerAllAppsPreviewFragment;
-import com.velrovio.hexa.preference.interface_customization.doc.DocMainPreviewFragment;
 import com.velrovio.hexa.preference.interface_customization.doc.HomeScreenDock;
 
 import org.junit.Before;
@@ -50,12 +49,7 @@ public class AppDrawerAndDockTest {
     @Before
     public void installApps() {
         for (String name : new String[] {"org.example.mail", "org.example.clock", "org.example.maps"}) {
-            android.content.ComponentName component = new android.content.ComponentName(name, name + ".Main");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .addIntentFilterForActivity(component, filter);
+            TestApps.install(name, name);
         }
         prefs = Utilities.getPrefs(RuntimeEnvironment.getApplication());
     }

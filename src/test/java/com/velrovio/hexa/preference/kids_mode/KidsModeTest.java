@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +24,7 @@ import com.velrovio.hexa.PassCodeKeys;
 import com.velrovio.hexa.PieLauncherActivity;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
+import com.velrovio.hexa.TestApps;
 import com.velrovio.hexa.billing.BillingStub;
 
 import org.junit.After;
@@ -66,7 +65,7 @@ public class KidsModeTest {
     @Test
     public void chosenAppsAreStoredAndCounted() {
         BillingStub.setPremiumForTest(true);
-        ComponentName clock = install("org.example.clock", "Clock");
+        ComponentName clock = TestApps.install("org.example.clock", "Clock");
         Activity kids = openFromRoot();
         click(kids, "pref_kids_mode_apps");
         Intent started = shadowOf(kids).getNextStartedActivity();
@@ -117,17 +116,6 @@ public class KidsModeTest {
         PreferenceFragment fragment = (PreferenceFragment) kids.getFragmentManager().findFragmentById(android.R.id.content);
         fragment.findPreference(key).performClick(fragment.getPreferenceScreen());
         idle();
-    }
-
-    private static ComponentName install(String packageName, String label) {
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo activity = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-        activity.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
-        return component;
     }
 
     private static void idle() {
