@@ -13,38 +13,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.launcher3.Utilities;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
-import com.velrovio.hexa.reporter.util.ServerConnection;
-import com.velrovio.hexa.stubserver.StubServer;
+import com.velrovio.hexa.stubserver.LocalServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The feedback flow, opened from the root settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(0);
-        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
-                .putString(ServerConnection.PREF_SERVER_URL, server.getUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void invalidEmailIsRefused() throws Exception {

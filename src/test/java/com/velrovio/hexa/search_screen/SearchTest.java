@@ -11,19 +11,15 @@ import android.speech.RecognizerIntent;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
-import com.android.launcher3.Utilities;
 import com.velrovio.hexa.PieLauncherActivity;
 import com.velrovio.hexa.R;
-import com.velrovio.hexa.reporter.util.ServerConnection;
-import com.velrovio.hexa.stubserver.StubServer;
+import com.velrovio.hexa.stubserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,19 +29,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(0);
-        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
-                .putString(ServerConnection.PREF_SERVER_URL, server.getUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void typingShowsTheServersSuggestions() throws Exception {
