@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import com.android.launcher3.Utilities;
 
 /**
- * The search bar under the dock. It shows only while pref_show_qsb_in_dock is on, and rounds its
- * corners by pref_qsb_radius (dp).
+ * Stand-in for the Pixel launcher's search bar under the dock (its code is not served): a plain bar
+ * that shows only while pref_show_qsb_in_dock is on, and rounds its corners by pref_qsb_radius (dp).
  */
 public class HotseatQsbWidget extends FrameLayout {
 
