@@ -5,12 +5,10 @@ import com.android.launcher3.ItemInfo;
 /** The notifications of one item, as its badge counts them. */
 public class BadgeInfo {
 
-    private final ItemInfo mItem;
     private int mNotificationCount;
 
     /** The badge of item; the previews pass null for a sample badge. */
     public BadgeInfo(ItemInfo item) {
-        mItem = item;
     }
 
     public int getNotificationCount() {
