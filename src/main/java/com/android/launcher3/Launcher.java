@@ -24,17 +24,19 @@ import com.android.launcher3.onboarding.OnboardingActivity;
 import com.android.launcher3.widget.WidgetsBottomSheet;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
+import com.velrovio.hexa.reporter.ReporterModule;
+import com.velrovio.hexa.search_screen.SearchActivity;
 import com.velrovio.hexa.util.LockUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import com.velrovio.hexa.reporter.ReporterModule;
-import com.velrovio.hexa.search_screen.SearchActivity;
 
 /** The home screen: a grid of the launchable apps and a way into the settings. */
 public class Launcher extends Activity {
 
     private static final int REQUEST_PICK_ICON = 1;
+
+    private static ReporterModule sReporterModule;
 
     private final Workspace mWorkspace = new Workspace();
     private ArrayAdapter<AppInfo> mAppsAdapter;
@@ -48,8 +50,6 @@ public class Launcher extends Activity {
         }
         return (Launcher) context;
     }
-
-    private static ReporterModule sReporterModule;
 
     /** The event reporter's module, made when the launcher starts; null before it. */
     public static ReporterModule getReporterModule() {
