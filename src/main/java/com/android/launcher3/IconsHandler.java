@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
+import com.android.launcher3.graphics.LauncherIcons;
 import com.velrovio.hexa.R;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -113,7 +114,7 @@ public class IconsHandler {
         if (entry != null && entry.icon != null) {
             return entry.icon;
         }
-        return toBitmap(getResetIconDrawable(context, iconCache, info, item));
+        return LauncherIcons.DrawableToBitmap(getResetIconDrawable(context, iconCache, info, item));
     }
 
     /** The icon without the user's changes: the pack's, else the app's own. */
@@ -132,7 +133,7 @@ public class IconsHandler {
             boolean iconpack, boolean adaptive, boolean extractColor, boolean randomColor,
             int brightness) {
         Drawable packIcon = iconpack ? getPackDrawable(info.getComponentName()) : null;
-        Bitmap icon = toBitmap(packIcon != null ? packIcon : info.getIcon(0));
+        Bitmap icon = LauncherIcons.DrawableToBitmap(packIcon != null ? packIcon : info.getIcon(0));
         if (!adaptive) {
             return new BitmapDrawable(context.getResources(), icon);
         }
@@ -213,18 +214,5 @@ public class IconsHandler {
     private static int averageColor(Bitmap bitmap) {
         Bitmap pixel = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
         return pixel.getPixel(0, 0) | 0xFF000000;
-    }
-
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int width = Math.max(drawable.getIntrinsicWidth(), 1);
-        int height = Math.max(drawable.getIntrinsicHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
     }
 }
