@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -50,15 +47,9 @@ public class SheetsTest {
     private GridView grid;
 
     @Before
-    public void installMailAndStartHome() {
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        mail = new ComponentName("org.example.mail", "org.example.mail.Main");
-        ActivityInfo activity = packageManager.addActivityIfNotPresent(mail);
-        activity.nonLocalizedLabel = "Mail";
-        packageManager.addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(mail, filter);
+    public void installMailAndStartHome() throws PackageManager.NameNotFoundException {
+        mail = TestApps.install("org.example.mail", "Mail");
+        ActivityInfo activity = app.getPackageManager().getActivityInfo(mail, 0);
         LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
                 ClassParameter.from(Context.class, app), ClassParameter.from(LauncherActivityInfoInternal.class,
                         new LauncherActivityInfoInternal(activity, null, Process.myUserHandle())));
