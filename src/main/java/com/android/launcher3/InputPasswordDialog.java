@@ -12,7 +12,7 @@ import com.velrovio.hexa.R;
 import in.arjsna.passcodeview.PassCodeView;
 
 /**
- * Asks for a 4-digit password, then for the same again; each change of the digits goes to the
+ * Asks for a 4-digit password, then for the same again (or, with a prompt of the caller's, once); each change of the digits goes to the
  * listener that the caller hands in, which decides what an entry does.
  */
 public class InputPasswordDialog extends DialogFragment {
@@ -20,9 +20,17 @@ public class InputPasswordDialog extends DialogFragment {
     private PassCodeView passCodeView;
     private TextView promptView;
     private PassCodeView.TextChangeListener textChangeListener;
+    private int prompt = R.string.fingerprint_set_new_password;
 
     public static InputPasswordDialog newInstance() {
         return new InputPasswordDialog();
+    }
+
+    /** A dialog for one entry, under the given prompt. */
+    public static InputPasswordDialog newInstance(int prompt) {
+        InputPasswordDialog dialog = new InputPasswordDialog();
+        dialog.prompt = prompt;
+        return dialog;
     }
 
     public void setTextChangeListener(PassCodeView.TextChangeListener listener) {
@@ -46,6 +54,6 @@ public class InputPasswordDialog extends DialogFragment {
 
     public void reset() {
         passCodeView.reset();
-        promptView.setText(R.string.fingerprint_set_new_password);
+        promptView.setText(prompt);
     }
 }

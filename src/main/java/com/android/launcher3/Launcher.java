@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,8 +29,14 @@ import com.velrovio.hexa.reporter.ReporterModule;
 import com.velrovio.hexa.search_screen.SearchActivity;
 import com.velrovio.hexa.util.LockUtils;
 
+import in.arjsna.passcodeview.PassCodeView;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 /** The home screen: a grid of the launchable apps and a way into the settings. */
 public class Launcher extends Activity {
@@ -38,7 +45,10 @@ public class Launcher extends Activity {
 
     private static ReporterModule sReporterModule;
 
+    private static final String KIDS_MODE = "pref_kids_mode_entering";
+
     private final Workspace mWorkspace = new Workspace();
+    private final List<AppInfo> mApps = new ArrayList<>();
     private ArrayAdapter<AppInfo> mAppsAdapter;
     private ItemInfo mEditItem;
     private ImageView mEditIcon;
@@ -62,7 +72,7 @@ public class Launcher extends Activity {
         setContentView(R.layout.launcher);
         sReporterModule = new ReporterModule(this);
 
-        mAppsAdapter = new ArrayAdapter<AppInfo>(this, R.layout.app_icon, AllAppsList.data) {
+        mAppsAdapter = new ArrayAdapter<AppInfo>(this, R.layout.app_icon, mApps) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) (convertView != null ? convertView
@@ -105,7 +115,11 @@ public class Launcher extends Activity {
         findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Launcher.this, SettingsActivity.class));
+                if (Utilities.getPrefs(Launcher.this).getBoolean(KIDS_MODE, false)) {
+                    askKidsPassword();
+                } else {
+                    startActivity(new Intent(Launcher.this, SettingsActivity.class));
+                }
             }
         });
 
@@ -116,6 +130,44 @@ public class Launcher extends Activity {
         LauncherModel model = LauncherAppState.getInstance(this).getModel();
         model.initialize(this);
         model.forceReload();
+    }
+
+    /** Kids mode ends with its password (at once when none is set); Settings opens after it. */
+    private void askKidsPassword() {
+        final String password = Utilities.getPrefs(this).getString("pref_kids_mode_set_password", null);
+        if (password == null) {
+            leaveKidsMode();
+            return;
+        }
+        final InputPasswordDialog dialog = InputPasswordDialog.newInstance(R.string.kids_mode_leave_password);
+        dialog.setTextChangeListener(new PassCodeView.TextChangeListener() {
+            @Override
+            public void onTextChanged(String text) {
+                if (text.length() < 4) {
+                    return;
+                }
+                if (text.equals(password)) {
+                    dialog.dismiss();
+                    leaveKidsMode();
+                } else {
+                    Toast.makeText(Launcher.this, R.string.kids_mode_wrong_password, Toast.LENGTH_SHORT).show();
+                    dialog.reset();
+                }
+            }
+        });
+        dialog.show(getFragmentManager(), "kids_mode_password");
+    }
+
+    private void leaveKidsMode() {
+        Utilities.getPrefs(this).edit().putBoolean(KIDS_MODE, false).apply();
+        bindAllApplications();
+        startActivity(new Intent(this, SettingsActivity.class));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bindAllApplications();
     }
 
     private void showSheet(int layout, ItemInfo item) {
@@ -172,8 +224,25 @@ public class Launcher extends Activity {
                 Uri.parse("market://search?q=icon%20pack&c=apps")), null);
     }
 
-    /** Called by the model once the apps are loaded. */
+    /**
+     * Called by the model once the apps are loaded. Kids mode lists only its chosen apps; otherwise
+     * hidden apps are left out, unless Lock & hide opens them by finger.
+     */
     void bindAllApplications() {
+        SharedPreferences prefs = Utilities.getPrefs(this);
+        boolean kidsMode = prefs.getBoolean(KIDS_MODE, false);
+        Set<String> kidsApps = prefs.getStringSet("pref_kids_mode_app_set", Collections.<String>emptySet());
+        AppFilter filter = LockUtils.Companion.isFingerprintTouchIdForAccessEnable(this)
+                ? new AppFilter() : new StringSetAppFilter();
+        mApps.clear();
+        synchronized (AllAppsList.data) {
+            for (AppInfo app : AllAppsList.data) {
+                if (kidsMode ? kidsApps.contains(app.componentName.flattenToString())
+                        : filter.shouldShowApp(app.componentName, this)) {
+                    mApps.add(app);
+                }
+            }
+        }
         mAppsAdapter.notifyDataSetChanged();
     }
 

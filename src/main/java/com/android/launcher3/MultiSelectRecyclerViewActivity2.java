@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,17 +11,28 @@ import android.widget.CheckBox;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Lists the apps with a check box each; the checked apps are the ones that kids mode shows. */
+/**
+ * Lists the apps with a check box each; the checked apps go to the set whose key the intent's
+ * {@link #EXTRA_APP_SET} names: by default the apps that kids mode shows.
+ */
 public class MultiSelectRecyclerViewActivity2 extends SettingsActivity {
 
+    public static final String EXTRA_APP_SET = "app_set";
     private static final String KIDS_MODE_APP_SET = "pref_kids_mode_app_set";
 
     private final Set<String> selected = new HashSet<>();
+    private String appSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        selected.addAll(Utilities.getPrefs(this).getStringSet(KIDS_MODE_APP_SET, new HashSet<String>()));
+        // A preference row's <extra> comes as a CharSequence.
+        appSet = getIntent().hasExtra(EXTRA_APP_SET)
+                ? getIntent().getCharSequenceExtra(EXTRA_APP_SET).toString() : KIDS_MODE_APP_SET;
+        if (getIntent().hasExtra(Intent.EXTRA_TITLE)) {
+            setTitle(getIntent().getCharSequenceExtra(Intent.EXTRA_TITLE));
+        }
+        selected.addAll(Utilities.getPrefs(this).getStringSet(appSet, new HashSet<String>()));
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new AppsAdapter());
@@ -63,7 +75,7 @@ public class MultiSelectRecyclerViewActivity2 extends SettingsActivity {
                     selected.remove(component);
                 }
                 Utilities.getPrefs(MultiSelectRecyclerViewActivity2.this).edit()
-                        .putStringSet(KIDS_MODE_APP_SET, new HashSet<>(selected)).apply();
+                        .putStringSet(appSet, new HashSet<>(selected)).apply();
             });
         }
 

@@ -1,6 +1,7 @@
 package com.velrovio.hexa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,11 +72,17 @@ public class SheetsTest {
     }
 
     @Test
-    public void hideSwitchStoresTheComponent() {
+    public void hiddenAppLeavesTheHomeOnceTheSheetCloses() {
         longPress(mailPosition());
         home.findViewById(R.id.hidden_view).performClick();
         assertEquals(Collections.singleton(mail.flattenToString()),
                 Utilities.getPrefs(home).getStringSet("hidden-app-set", null));
+
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < grid.getCount(); i++) {
+            assertNotEquals(mail, ((AppInfo) grid.getItemAtPosition(i)).componentName);
+        }
     }
 
     @Test
