@@ -43,9 +43,9 @@ public class Launcher extends Activity {
 
     private static final int REQUEST_PICK_ICON = 1;
 
-    private static ReporterModule sReporterModule;
-
     private static final String KIDS_MODE = "pref_kids_mode_entering";
+
+    private static ReporterModule sReporterModule;
 
     private final Workspace mWorkspace = new Workspace();
     private final List<AppInfo> mApps = new ArrayList<>();
