@@ -127,7 +127,7 @@ public class IconsHandler {
     /**
      * A new icon from the pack's (or the app's) icon. Adaptive puts it on a background of the chosen
      * icon shape, in the app icon's own colour, a random colour of the given brightness, or the
-     * chosen edit colour.
+     * icon background colour chosen on the Theme screen.
      */
     public Drawable getNewIconDrawable(Context context, LauncherActivityInfo info, ItemInfo item,
             boolean iconpack, boolean adaptive, boolean extractColor, boolean randomColor,
@@ -145,7 +145,7 @@ public class IconsHandler {
             color = Color.rgb(random.nextInt(brightness + 1), random.nextInt(brightness + 1),
                     random.nextInt(brightness + 1));
         } else {
-            color = Utilities.getPrefs(context).getInt("pref_icon_background_color_edit", Color.WHITE);
+            color = Utilities.getPrefs(context).getInt("pref_icon_background_color", Color.WHITE);
         }
         int size = Math.max(icon.getWidth(), icon.getHeight());
         Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

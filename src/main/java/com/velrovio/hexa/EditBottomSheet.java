@@ -346,7 +346,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         // mutate() keeps the tint from spreading to other views that share this background
         // drawable.
         Drawable background = colorBox.getBackground().mutate();
-        int color = Utilities.getPrefs(context).getInt("pref_icon_background_color_edit", Color.WHITE);
+        int color = Utilities.getPrefs(context).getInt("pref_icon_background_color", Color.WHITE);
         background.setTint(color);
         colorBox.setBackground(background);
 
