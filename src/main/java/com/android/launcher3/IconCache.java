@@ -72,7 +72,8 @@ public class IconCache {
 
     /**
      * Stores the user's own icon or title for the item; a null argument leaves that part as it
-     * was. The state tells what changed: 1 a new icon, 2 the title, 3 the icon reset.
+     * was. The state tells what changed: 1 a new icon, 2 the title, 3 the icon reset, which drops
+     * the item's entry so that it follows the icon pack and its own title again.
      */
     public synchronized void addCustomInfoToDataBase(int state, Drawable icon, ItemInfo info,
             CharSequence title) {
@@ -89,7 +90,10 @@ public class IconCache {
             values.put(CustomInfoDb.TITLE, title.toString());
         }
         SQLiteDatabase db = mCustomInfoDb.getWritableDatabase();
-        if (db.update(CustomInfoDb.TABLE, values, CustomInfoDb.COMPONENT + " = ?",
+        if (state == 3) {
+            db.delete(CustomInfoDb.TABLE, CustomInfoDb.COMPONENT + " = ?",
+                    new String[] {component.flattenToString()});
+        } else if (db.update(CustomInfoDb.TABLE, values, CustomInfoDb.COMPONENT + " = ?",
                 new String[] {component.flattenToString()}) == 0) {
             db.insert(CustomInfoDb.TABLE, null, values);
         }

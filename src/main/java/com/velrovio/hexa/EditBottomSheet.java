@@ -275,8 +275,8 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         resetic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View button) {
-                    // Reset writes state 3, the same value customiconstate starts with, together
-                    // with the reset drawable.
+                    // Reset writes state 3, the same value customiconstate starts with: the cache
+                    // drops the custom entry, and the sheet shows the reset drawable.
                     customiconstate = 3;
                     drawabletosave = mIconsHandler.getResetIconDrawable(context, iconCache, info, item);
                     iconCache.addCustomInfoToDataBase(customiconstate, drawabletosave, mItemInfo, null);
