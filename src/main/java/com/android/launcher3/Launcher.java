@@ -157,7 +157,10 @@ public class Launcher extends Activity {
             return;
         }
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            Drawable icon = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in));
+            BitmapDrawable icon = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in));
+            if (icon.getBitmap() == null) {
+                throw new IOException("not a picture: " + data.getData());
+            }
             LauncherAppState.getInstance(this).getIconCache()
                     .addCustomInfoToDataBase(1, icon, mEditItem, null);
             mEditIcon.setImageDrawable(icon);
