@@ -2,9 +2,11 @@ package com.velrovio.hexa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
@@ -14,15 +16,26 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.preference.PreferenceFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.Utilities;
+import com.velrovio.hexa.preference.SettingsRows;
+import com.velrovio.hexa.preference.theme.Theme;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -68,6 +85,56 @@ public class SheetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(home.findViewById(R.id.editText));
         assertEquals("Post", ((AppInfo) grid.getItemAtPosition(mailPosition())).title);
+    }
+
+    @Test
+    public void resetIconLetsTheAppsOwnNewLabelShow() {
+        longPress(mailPosition());
+        ((EditText) home.findViewById(R.id.editText)).setText("Post");
+        home.findViewById(R.id.reset_icon_button).performClick();
+        TestApps.install("org.example.mail", "Courier");
+
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Courier", ((AppInfo) grid.getItemAtPosition(mailPosition())).title);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadablePictureKeepsTheIconAndSaysSo() {
+        longPress(mailPosition());
+        ImageView icon = home.findViewById(R.id.package_icon);
+        Drawable before = icon.getDrawable();
+        icon.performClick();
+        Uri text = Uri.parse("content://org.example.files/notes.txt");
+        shadowOf(home.getContentResolver()).registerInputStream(text,
+                new ByteArrayInputStream("not a picture".getBytes()));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(text));
+
+        assertSame(before, icon.getDrawable());
+        assertEquals(home.getString(R.string.edit_icon_not_read), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconBackgroundColourPickedOnTheThemeScreenShowsInTheColourBox() {
+        Theme theme = SettingsRows.open(Robolectric.setupActivity(SettingsActivity.class),
+                "pref_theme_screen", Theme.class);
+        PreferenceRows.click((PreferenceFragment) theme.getFragmentManager()
+                .findFragmentById(R.id.preference_container), "pref_icon_background_color");
+        RecyclerView swatches = (RecyclerView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        swatches.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        swatches.layout(0, 0, 600, 400);
+        swatches.getChildAt(2).performClick();
+
+        longPress(mailPosition());
+        Drawable box = home.findViewById(R.id.color_box).getBackground();
+        Bitmap pixels = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        box.setBounds(0, 0, 24, 24);
+        box.draw(new Canvas(pixels));
+        assertEquals(0xFFE53935, pixels.getPixel(12, 12));
     }
 
     @Test
