@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -209,7 +208,10 @@ public class Launcher extends Activity {
             return;
         }
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            Drawable icon = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in));
+            BitmapDrawable icon = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in));
+            if (icon.getBitmap() == null) {
+                throw new IOException("not a picture: " + data.getData());
+            }
             LauncherAppState.getInstance(this).getIconCache()
                     .addCustomInfoToDataBase(1, icon, mEditItem, null);
             mEditIcon.setImageDrawable(icon);

@@ -275,8 +275,8 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         resetic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View button) {
-                    // Reset writes state 3, the same value customiconstate starts with, together
-                    // with the reset drawable.
+                    // Reset writes state 3, the same value customiconstate starts with: the cache
+                    // drops the custom entry, and the sheet shows the reset drawable.
                     customiconstate = 3;
                     drawabletosave = mIconsHandler.getResetIconDrawable(context, iconCache, info, item);
                     iconCache.addCustomInfoToDataBase(customiconstate, drawabletosave, mItemInfo, null);
@@ -346,7 +346,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         // mutate() keeps the tint from spreading to other views that share this background
         // drawable.
         Drawable background = colorBox.getBackground().mutate();
-        int color = Utilities.getPrefs(context).getInt("pref_icon_background_color_edit", Color.WHITE);
+        int color = Utilities.getPrefs(context).getInt("pref_icon_background_color", Color.WHITE);
         background.setTint(color);
         colorBox.setBackground(background);
 
