@@ -8,7 +8,11 @@ import com.android.launcher3.Utilities;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.preference.android_style.QuickSettings;
 import com.velrovio.hexa.preference.dark_mode.DisplayMode;
+import com.velrovio.hexa.preference.icons.IconLayoutActivity;
+import com.velrovio.hexa.preference.icons.IconLayoutActivityExp;
 import com.velrovio.hexa.preference.interface_customization.app_drawer.AppDrawer;
+import com.velrovio.hexa.preference.interface_customization.homescreen.HomeScreenLayoutActivity;
+import com.velrovio.hexa.preference.interface_customization.homescreen.HomeScreenWidgetsAtGlance;
 import com.velrovio.hexa.preference.lock_and_hide.LockAndHideScreen;
 import com.velrovio.hexa.preference.search_preference.preferences.PreferenceItem;
 import com.velrovio.hexa.preference.search_preference.preferences.PreferenceListItem;
@@ -43,6 +47,10 @@ public class SearchPreferencePresenter implements ISearchPreferenceContract.ISea
         SCREEN_PREFERENCES.put(DisplayMode.class.getName(), R.xml.preferences_dark_mode);
         SCREEN_PREFERENCES.put(LockAndHideScreen.class.getName(), R.xml.preferences_lock_and_hide_screen);
         SCREEN_PREFERENCES.put(QuickSettings.class.getName(), R.xml.preferences_quick_settings);
+        SCREEN_PREFERENCES.put(HomeScreenLayoutActivity.class.getName(), R.xml.preferences_home);
+        SCREEN_PREFERENCES.put(HomeScreenWidgetsAtGlance.class.getName(), R.xml.preferences_home_screen_widgets_at_glance);
+        SCREEN_PREFERENCES.put(IconLayoutActivity.class.getName(), R.xml.preferences_quick_settings_icon);
+        SCREEN_PREFERENCES.put(IconLayoutActivityExp.class.getName(), R.xml.preferences_quick_settings_icon);
     }
 
     private final ISearchPreferenceContract.ISearchPreferenceView view;

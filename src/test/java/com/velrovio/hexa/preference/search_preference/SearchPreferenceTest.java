@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.launcher3.Utilities;
 import com.velrovio.hexa.R;
 import com.velrovio.hexa.SettingsActivity;
+import com.velrovio.hexa.preference.interface_customization.homescreen.HomeScreenWidgetsAtGlanceSettings;
 import com.velrovio.hexa.preference.kids_mode.KidsMode;
 import com.velrovio.hexa.preference.lock_and_hide.LockAndHideScreen;
 import com.velrovio.hexa.preference.lock_and_hide.settings.LockAndHidePasswordSettingsScreen;
@@ -42,6 +43,16 @@ public class SearchPreferenceTest {
         list(search).getChildAt(1).performClick();
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(KidsMode.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void screenTwoLevelsDownIsFoundWithItsPathAndOpens() {
+        Activity search = openFromRoot();
+        query(search, "customize");
+        assertEquals("Home screen|At a glance settings > |Customize At a glance", texts(search));
+        list(search).getChildAt(1).performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(HomeScreenWidgetsAtGlanceSettings.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
