@@ -9,6 +9,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
@@ -91,7 +92,9 @@ public class SearchPreferenceActivity extends Activity implements ISearchPrefere
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_preference_search_view, menu);
+        // The search view is inflated in the action bar's themed context, so that its text and
+        // icons take the bar's colours rather than the page's.
+        new MenuInflater(getActionBar().getThemedContext()).inflate(R.menu.menu_preference_search_view, menu);
         return true;
     }
 

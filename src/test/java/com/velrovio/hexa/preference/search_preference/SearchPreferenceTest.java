@@ -46,10 +46,13 @@ public class SearchPreferenceTest {
     }
 
     @Test
-    public void screenTwoLevelsDownIsFoundWithItsPathAndOpens() {
+    public void screenTwoLevelsDownIsFoundWithItsPathReadablyAndOpens() {
         Activity search = openFromRoot();
         query(search, "customize");
         assertEquals("Home screen|At a glance settings > |Customize At a glance", texts(search));
+        // The typed text is light on the dark action bar of the light settings theme.
+        TextView field = search.findViewById(search.getResources().getIdentifier("android:id/search_src_text", null, null));
+        assertEquals(0xFFFFFF, field.getCurrentTextColor() & 0xFFFFFF);
         list(search).getChildAt(1).performClick();
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(HomeScreenWidgetsAtGlanceSettings.class.getName(), started.getComponent().getClassName());
