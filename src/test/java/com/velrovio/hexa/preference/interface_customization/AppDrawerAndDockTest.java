@@ -15,10 +15,13 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.launcher3.ExpandablePreference;
 import com.android.launcher3.Utilities;
@@ -95,7 +98,7 @@ public class AppDrawerAndDockTest {
     }
 
     @Test
-    public void iconAndSearchBarSwitchesHideTheirRowsBesideTheirPreviews() {
+    public void iconAndSearchBarRowsHideTheirRowsAndRedrawTheirPreviews() {
         PreferenceFragment drawerList = drawerList(open(AppDrawer.class, rootList(), "app_drawer"));
         ExpandablePreference allApps = (ExpandablePreference) drawerList.findPreference("exp_pref_custom_allapp");
         click(drawerList, allApps);
@@ -107,6 +110,10 @@ public class AppDrawerAndDockTest {
         assertNull(list.findPreference("pref_drawer_label_font"));
         click(list, "pref_drawer_show_labels");
         assertNotNull(list.findPreference("pref_drawer_label_font"));
+        click(list, "pref_drawer_label_font");
+        choose(1);
+        TextView divider = preview(icons).getView().findViewById(R.id.text);
+        assertEquals(Typeface.create("sans-serif-condensed", Typeface.NORMAL), divider.getTypeface());
 
         ExpandablePreference qsb = (ExpandablePreference) drawerList.findPreference("exp_pref_custom_qsb_allapp");
         click(drawerList, qsb);
@@ -118,6 +125,13 @@ public class AppDrawerAndDockTest {
         assertNull(list.findPreference("pref_search_bar_style_in_drawer"));
         ViewGroup bar = preview(searchBar).getView().findViewById(R.id.preview_item);
         assertEquals(1, bar.getChildCount());
+        assertEquals(View.INVISIBLE, bar.getChildAt(0).getVisibility());
+        click(list, "pref_show_qsb_in_drawer");
+        float pill = ((GradientDrawable) bar.getChildAt(0).getBackground()).getCornerRadius();
+        click(list, "pref_search_bar_style_in_drawer");
+        choose(1);
+        assertEquals(View.VISIBLE, bar.getChildAt(0).getVisibility());
+        assertTrue(((GradientDrawable) bar.getChildAt(0).getBackground()).getCornerRadius() < pill);
     }
 
     @Test

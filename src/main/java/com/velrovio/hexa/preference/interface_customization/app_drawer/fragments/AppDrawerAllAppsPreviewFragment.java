@@ -130,6 +130,7 @@ public class AppDrawerAllAppsPreviewFragment extends Fragment {
                     case "custom_accent_color":
                     case "pref_show_predictions":
                     case "pref_text_divider":
+                    case "pref_drawer_label_font":
                     case "pref_drawer_disable_scrollbar":
                     case "pref_drawer_background_color":
                     case "pref_drawer_transparent_background":
