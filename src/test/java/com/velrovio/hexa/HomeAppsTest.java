@@ -98,7 +98,7 @@ public class HomeAppsTest {
     }
 
     @Test
-    public void kidsModeWithNoPasswordEndsAtSettings() {
+    public void kidsModeWithNoPasswordEndsAtOnce() {
         prefs.edit().putBoolean("pref_kids_mode_entering", true).commit();
         PieLauncherActivity home = Robolectric.setupActivity(PieLauncherActivity.class);
         assertTrue(shown(home).isEmpty());
