@@ -136,10 +136,7 @@ public class AppDrawerAndDockTest {
 
     @Test
     public void animationsAreStored() {
-        PreferenceFragment drawerList = drawerList(open(AppDrawer.class, rootList(), "app_drawer"));
-        ExpandablePreference allApps = (ExpandablePreference) drawerList.findPreference("exp_pref_custom_allapp");
-        click(drawerList, allApps);
-        PreferenceFragment list = drawerList(open(Activity.class, drawerList, allApps.getPreference(2)));
+        PreferenceFragment list = drawerList(openAllAppsScreen(2));
         click(list, "pref_drawer_open_animation");
         choose(1);
         assertEquals("fade", prefs.getString("pref_drawer_open_animation", null));
@@ -165,10 +162,7 @@ public class AppDrawerAndDockTest {
 
     @Test
     public void turningPredictionsOffIsStoredOnceConfirmed() {
-        PreferenceFragment drawerList = drawerList(open(AppDrawer.class, rootList(), "app_drawer"));
-        ExpandablePreference allApps = (ExpandablePreference) drawerList.findPreference("exp_pref_custom_allapp");
-        click(drawerList, allApps);
-        Activity display = open(Activity.class, drawerList, allApps.getPreference(1));
+        Activity display = openAllAppsScreen(1);
         PreferenceFragment list = drawerList(display);
         click(list, "exp_pref_custom_allapp");
 
@@ -185,6 +179,14 @@ public class AppDrawerAndDockTest {
     private static PreferenceFragment rootList() {
         SettingsActivity root = Robolectric.setupActivity(SettingsActivity.class);
         return (PreferenceFragment) root.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Opens the app drawer screen, expands its "All apps" row and starts the sub-screen at index. */
+    private static Activity openAllAppsScreen(int index) {
+        PreferenceFragment drawerList = drawerList(open(AppDrawer.class, rootList(), "app_drawer"));
+        ExpandablePreference allApps = (ExpandablePreference) drawerList.findPreference("exp_pref_custom_allapp");
+        click(drawerList, allApps);
+        return open(Activity.class, drawerList, allApps.getPreference(index));
     }
 
     /** Taps the row and starts the screen that it opens. */
