@@ -93,7 +93,7 @@ public class SearchActivity extends AppCompatActivity implements ISearchContract
         Bundle b = getIntent().getExtras();
         String searchTerm = "";
         if (b != null) {
-            searchTerm = b.getString(SEARCH_TERM_EXTRA);
+            searchTerm = b.getString(SEARCH_TERM_EXTRA, "");
         }
 
         // With a term in the extras the search runs and the screen closes. Without one the

@@ -118,10 +118,10 @@ public class SearchPresenter implements ISearchContract.ISearchPresenter {
         removeQueryFromResults(s);
         //Add for initial list.
         initialResults.add(new SearchResult(s, R.drawable.ic_access_time));
-        // Trims only past 100 entries. At 101 entries the oldest 95 are dropped, leaving 6.
+        // Trims only past 100 entries: the oldest are dropped, leaving the newest 100.
         if (initialResults.size() > MAX_SEARCH_RESULT_COUNT_IN_STORAGE) {
             //Drop the oldest entries
-            initialResults.subList(0, MAX_SEARCH_RESULT_COUNT_IN_STORAGE - 5).clear();
+            initialResults.subList(0, initialResults.size() - MAX_SEARCH_RESULT_COUNT_IN_STORAGE).clear();
         }
         //Store to shared preferences.
         searchRepository.storeRecentSearchResults(context, initialResults);

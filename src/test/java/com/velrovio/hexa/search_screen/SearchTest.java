@@ -1,6 +1,7 @@
 package com.velrovio.hexa.search_screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.velrovio.hexa.PieLauncherActivity;
 import com.velrovio.hexa.R;
+import com.velrovio.hexa.search_screen.data.SearchRepository;
 import com.velrovio.hexa.stubserver.LocalServer;
 
 import org.junit.Rule;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,6 +74,25 @@ public class SearchTest {
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         assertEquals("https://www.google.com/search?q=news%20today",
                 shadowOf(search).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void past100RecentSearchesOnlyTheOldestIsDropped() {
+        SearchPresenter presenter = new SearchPresenter(openSearch());
+        for (int i = 0; i <= 100; i++) {
+            presenter.storeRecentSearch("term " + i);
+        }
+        ArrayList<SearchResult> stored = new SearchRepository(openSearch()).getStoredRecentSearchResults();
+        assertEquals(100, stored.size());
+        assertEquals("term 1", stored.get(0).title);
+    }
+
+    @Test
+    public void extrasWithoutATermOpenTheKeyboard() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                        .putExtra("source", "widget")).setup().get();
+        assertFalse(search.isFinishing());
     }
 
     private static SearchActivity openSearch() {
