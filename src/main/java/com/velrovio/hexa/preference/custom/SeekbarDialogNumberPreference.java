@@ -165,9 +165,9 @@ public class SeekbarDialogNumberPreference extends DialogPreference implements S
 
 	@Override
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
-        // Progress 0 maps to min.
-        fullvalue = min + value;
-        mText.setText(String.valueOf(fullvalue));
+        // Progress 0 maps to min. Only Done stores it, so fullvalue, which the row shows, is left
+        // alone.
+        mText.setText(String.valueOf(min + value));
 	}
 
 	@Override

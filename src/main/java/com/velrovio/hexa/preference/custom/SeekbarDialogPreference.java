@@ -167,12 +167,13 @@ public class SeekbarDialogPreference extends DialogPreference implements SeekBar
 
 	@Override
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
-		// Same mapping as onDialogClosed: min + step * progress, rounded to two decimals.
-		current = (max - min) / steps * value;
-		current = current + min;
-		current = Math.round(current * 100) / 100.0f;
+		// Same mapping as onDialogClosed: min + step * progress, rounded to two decimals. Only Done
+		// stores it, so current, which the row shows, keeps the stored value.
+		float shown = (max - min) / steps * value;
+		shown = shown + min;
+		shown = Math.round(shown * 100) / 100.0f;
 
-		mText.setText(String.format(format, current * multiplier));
+		mText.setText(String.format(format, shown * multiplier));
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.velrovio.hexa.R;
@@ -43,5 +45,25 @@ public class SeekbarDialogNumberPreferenceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(8, manager.getSharedPreferences().getInt("pref_test_number", -1));
+    }
+
+    @Test
+    public void aCancelledDragLeavesTheRowsSummary() {
+        PreferenceActivity activity = Robolectric.setupActivity(Host.class);
+        SeekbarDialogNumberPreference preference = new SeekbarDialogNumberPreference(activity);
+        preference.setKey("pref_test_number");
+        PreferenceScreen screen = activity.getPreferenceManager().createPreferenceScreen(activity);
+        screen.addPreference(preference);
+        FrameLayout list = new FrameLayout(activity);
+        View row = preference.getView(null, list);
+
+        preference.performClick(screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(3);
+        dialog.findViewById(R.id.tvCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preference.getView(row, list);
+
+        assertEquals("5", preference.getSummary());
     }
 }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.velrovio.hexa.R;
@@ -38,5 +40,25 @@ public class SeekbarDialogPreferenceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(42f, manager.getSharedPreferences().getFloat("pref_test_float", -1f), 0.001f);
+    }
+
+    @Test
+    public void aCancelledDragLeavesTheRowsSummary() {
+        PreferenceActivity activity = Robolectric.setupActivity(SeekbarDialogNumberPreferenceTest.Host.class);
+        SeekbarDialogPreference preference = new SeekbarDialogPreference(activity);
+        preference.setKey("pref_test_float");
+        PreferenceScreen screen = activity.getPreferenceManager().createPreferenceScreen(activity);
+        screen.addPreference(preference);
+        FrameLayout list = new FrameLayout(activity);
+        View row = preference.getView(null, list);
+
+        preference.performClick(screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(42);
+        dialog.findViewById(R.id.tvCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preference.getView(row, list);
+
+        assertEquals(String.format("%.2f", 0f), preference.getSummary());
     }
 }
