@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,7 +153,7 @@ public class DisplayModeTest {
 
     @Test
     public void customTimesSetTheAlarms() {
-        DisplayModeOptionsActivity options = openOptions();
+        DisplayModeOptionsActivity options = openOptions().get();
         PreferenceFragment settings = (PreferenceFragment) options.getFragmentManager().findFragmentById(android.R.id.content);
         assertNull(settings.findPreference("pref_dark_mode_light_mode_time"));
         click(settings, "pref_dark_mode_custom");
@@ -172,13 +173,17 @@ public class DisplayModeTest {
     @Test
     public void sunriseAndSunsetWithoutTheLocationPermissionFallBackToCustom() {
         prefs.edit().putBoolean("pref_dark_mode_custom", true).commit();
-        DisplayModeOptionsActivity options = openOptions();
+        ActivityController<DisplayModeOptionsActivity> controller = openOptions();
+        DisplayModeOptionsActivity options = controller.get();
         PreferenceFragment settings = (PreferenceFragment) options.getFragmentManager().findFragmentById(android.R.id.content);
         click(settings, "pref_dark_mode_sunrise_sunset");
         assertEquals(234, shadowOf(options).getLastRequestedPermission().requestCode);
 
+        // The permission dialog pauses the screen; its answer comes before the screen resumes.
+        controller.pause();
         options.onRequestPermissionsResult(234, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
         assertTrue(((CheckBoxPreference) settings.findPreference("pref_dark_mode_custom")).isChecked());
         assertFalse(((CheckBoxPreference) settings.findPreference("pref_dark_mode_sunrise_sunset")).isChecked());
         assertFalse(prefs.getBoolean("pref_dark_mode_sunrise_sunset", true));
@@ -216,11 +221,11 @@ public class DisplayModeTest {
     }
 
     /** Display mode with automatic on, then its options row. */
-    private DisplayModeOptionsActivity openOptions() {
+    private ActivityController<DisplayModeOptionsActivity> openOptions() {
         prefs.edit().putBoolean("pref_dark_mode_automatic", true).commit();
         DisplayMode displayMode = openDisplayMode();
         click(settingsOf(displayMode), "pref_dark_mode_options");
-        return Robolectric.buildActivity(DisplayModeOptionsActivity.class, started(displayMode)).setup().get();
+        return Robolectric.buildActivity(DisplayModeOptionsActivity.class, started(displayMode)).setup();
     }
 
     private static PreferenceFragment settingsOf(DisplayMode displayMode) {

@@ -230,8 +230,8 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 			});
 
 			// Set by scheduleAutomaticDarkMode and by a denied permission when sunrise/sunset
-			// cannot be used; the screen then falls back to the custom schedule. It only reacts
-			// while the fragment is resumed, between onResume and onPause.
+			// cannot be used; the screen then falls back to the custom schedule. It reacts while
+			// the fragment is resumed, and onResume applies a fallback set while it was paused.
 			onSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener()
 			{
 				@Override
@@ -263,6 +263,12 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 			super.onResume();
 
 			Utilities.getPrefs(this.getActivity()).registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
+			// The permission dialog pauses this screen, so its answer may have asked for the
+			// fallback while nothing listened.
+			if (Utilities.getPrefs(this.getActivity()).getBoolean("pref_dark_mode_automatic_disable", false))
+			{
+				onSharedPreferenceChangeListener.onSharedPreferenceChanged(Utilities.getPrefs(this.getActivity()), "pref_dark_mode_automatic_disable");
+			}
 
 			// Reapply the system and AppCompat night mode from the stored state each time the
 			// screen is shown.
