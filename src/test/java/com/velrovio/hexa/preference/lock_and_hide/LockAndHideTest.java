@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -160,6 +161,36 @@ public class LockAndHideTest {
     }
 
     @Test
+    public void theNoticeAndTheSwitchOutliveARecreatedScreen() {
+        fingerprintSensor().setDefaultFingerprints(0);
+        ActivityController<LockAndHidePasswordSettingsScreen> controller = passwordSettingsController();
+        click(passwordPrefs(controller.get()), "fingerprint_use_touch_id_for_access");
+        Activity screen = controller.recreate().get();
+        idle();
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.container_top) instanceof FingerprintNotSetFragment);
+
+        screen.findViewById(R.id.cancel_tv).performClick();
+        idle();
+        click(passwordPrefs(screen), "fingerprint_use_touch_id_for_access");
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.container_top) instanceof FingerprintNotSetFragment);
+    }
+
+    @Test
+    public void afterTheNoticeAndAnEnrolmentAccessTurnsOnOnceThenFollowsTheSwitch() {
+        ShadowFingerprintManager sensor = fingerprintSensor();
+        sensor.setDefaultFingerprints(0);
+        ActivityController<LockAndHidePasswordSettingsScreen> screen = passwordSettingsController();
+        click(passwordPrefs(screen.get()), "fingerprint_use_touch_id_for_access");
+        sensor.setDefaultFingerprints(1);
+        screen.pause().resume();
+        assertTrue(LockUtils.Companion.isFingerprintTouchIdForAccessEnable(app));
+
+        click(passwordPrefs(screen.get()), "fingerprint_use_touch_id_for_access");
+        screen.pause().resume();
+        assertFalse(LockUtils.Companion.isFingerprintTouchIdForAccessEnable(app));
+    }
+
+    @Test
     public void lockedIntentOpensItsTargetOnlyAfterThePin() {
         Utilities.setStringValue(app, "pref_locked_app_set_password", "1234");
         Activity caller = Robolectric.setupActivity(Activity.class);
@@ -200,6 +231,11 @@ public class LockAndHideTest {
         PreferenceFragment list = (PreferenceFragment) content(openList());
         click(list, "pref_lock_password_settings");
         return start(shadowOf(list.getActivity()).getNextStartedActivity(), LockAndHidePasswordSettingsScreen.class);
+    }
+
+    /** The password settings started again with the intent that the list starts them with. */
+    private static ActivityController<LockAndHidePasswordSettingsScreen> passwordSettingsController() {
+        return Robolectric.buildActivity(LockAndHidePasswordSettingsScreen.class, openPasswordSettings().getIntent()).setup();
     }
 
     private static PreferenceFragment passwordPrefs(Activity screen) {

@@ -14,8 +14,8 @@ import com.velrovio.hexa.R
 class FingerprintNotSetFragment : Fragment() {
 
     /**
-     * Must be assigned before the view is created, since onViewCreated reads it and an unset
-     * lateinit throws.
+     * Assigned before the view is created. A notice restored with its activity has none and shows
+     * without the blurred background.
      */
     lateinit var blurredBitmap: Bitmap
 
@@ -36,7 +36,7 @@ class FingerprintNotSetFragment : Fragment() {
         initView(view.rootView)
         initListeners()
 
-        layout.background = BitmapDrawable(resources, blurredBitmap)
+        if (::blurredBitmap.isInitialized) layout.background = BitmapDrawable(resources, blurredBitmap)
     }
 
     private fun initView(view: View) {

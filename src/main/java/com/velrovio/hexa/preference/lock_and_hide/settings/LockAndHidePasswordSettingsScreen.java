@@ -69,6 +69,10 @@ public class LockAndHidePasswordSettingsScreen extends SettingsActivity
 
             preferencesFragment = new HomescreenSettingsFragment();
             containerFragment.getFragmentManager().beginTransaction().replace(R.id.container_preferences, preferencesFragment).commit();
+        } else {
+            // Restored with the activity: the same fragments are found by their containers.
+            containerFragment = getFragmentManager().findFragmentById(android.R.id.content);
+            preferencesFragment = (HomescreenSettingsFragment) getFragmentManager().findFragmentById(R.id.container_preferences);
         }
     }
 
@@ -163,6 +167,8 @@ public class LockAndHidePasswordSettingsScreen extends SettingsActivity
                     LockUtils.Companion.setFingerprintTouchIdForAccessEnable(getActivity(), false);
                 }
                 else if (fingerPrintAlertShowed) {
+                    // Once, after the enrolment that the alert asked for; later the switch decides.
+                    fingerPrintAlertShowed = false;
                     LockUtils.Companion.setFingerprintTouchIdForAccessEnable(getActivity(), true);
                 }
             }
