@@ -28,10 +28,9 @@ public class IconPreviewPreference extends Preference {
     private Context mContext;
     private LinearLayout previewIconslayout;
     /**
-     * This list is static, so it is shared by every instance. resetPreview walks every view added
-     * by any bind.
+     * The icons of this preference's last bind; resetPreview walks them.
      */
-    private static ArrayList<BubbleTextViewForPreview> previewBubbleTextList = new ArrayList<>();
+    private ArrayList<BubbleTextViewForPreview> previewBubbleTextList = new ArrayList<>();
 
     public IconPreviewPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,6 +64,7 @@ public class IconPreviewPreference extends Preference {
 
     private void initViews() {
         // Slot i shows app i from AllAppsList.data, in list order.
+        previewBubbleTextList.clear();
         for (int i = 0; i < previewIconslayout.getChildCount(); i++) {
             BubbleTextViewForPreview btv = (BubbleTextViewForPreview) previewIconslayout
                     .getChildAt(i);

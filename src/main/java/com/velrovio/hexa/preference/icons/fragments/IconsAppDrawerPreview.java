@@ -27,9 +27,9 @@ public class IconsAppDrawerPreview extends Fragment {
 
     private static final String TAG = IconsAppDrawerPreview.class.getSimpleName();
     /**
-     * Static, so one list is shared by every instance of this fragment.
+     * The icons of this fragment's own view, so they go with it.
      */
-    private static ArrayList<BubbleTextViewForPreview> previewBubbleTextListAppDrawerIcons = new ArrayList<>();
+    private ArrayList<BubbleTextViewForPreview> previewBubbleTextListAppDrawerIcons = new ArrayList<>();
     private LinearLayout previewAppDrawerIconslayout;
     private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener;
     private ImageView previewContainer;

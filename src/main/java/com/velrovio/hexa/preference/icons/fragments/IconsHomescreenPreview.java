@@ -27,9 +27,9 @@ public class IconsHomescreenPreview extends Fragment {
 
     private static final String TAG = IconsHomescreenPreview.class.getSimpleName();
     /**
-     * Static, so one list is shared by every instance of this fragment.
+     * The icons of this fragment's own view, so they go with it.
      */
-    private static ArrayList<BubbleTextViewForPreview> previewBubbleTextListHomeScreenIcon = new ArrayList<>();
+    private ArrayList<BubbleTextViewForPreview> previewBubbleTextListHomeScreenIcon = new ArrayList<>();
     private LinearLayout previewHomescreenIconslayout;
     private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener;
     private ImageView previewContainer;

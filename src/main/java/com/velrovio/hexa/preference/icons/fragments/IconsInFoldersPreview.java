@@ -27,9 +27,9 @@ public class IconsInFoldersPreview extends Fragment {
 
     private static final String TAG = IconsInFoldersPreview.class.getSimpleName();
     /**
-     * Static, so one list is shared by every instance of this fragment.
+     * The icons of this fragment's own view, so they go with it.
      */
-    private static ArrayList<BubbleTextViewForPreview> previewBubbleTextListFoldersIcons = new ArrayList<>();
+    private ArrayList<BubbleTextViewForPreview> previewBubbleTextListFoldersIcons = new ArrayList<>();
     private LinearLayout previewFoldersIconslayout;
     private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener;
     private ImageView previewContainer;

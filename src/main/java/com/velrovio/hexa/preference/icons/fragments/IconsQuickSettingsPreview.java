@@ -32,10 +32,10 @@ public class IconsQuickSettingsPreview extends Fragment {
     private LinearLayout previewQuickIconslayout;
     private ImageView previewContainer;
     /**
-     * Static, so every instance of this fragment shares the list. updateItems walks every view
+     * The icons of this fragment's own view, so they go with it. updateItems walks every view
      * added here.
      */
-    private static ArrayList<BubbleTextViewForPreview> previewBubbleTextListQuickIcons = new ArrayList<>();
+    private ArrayList<BubbleTextViewForPreview> previewBubbleTextListQuickIcons = new ArrayList<>();
     private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener;
 
     @Override

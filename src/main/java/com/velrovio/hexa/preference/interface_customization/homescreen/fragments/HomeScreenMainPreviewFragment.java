@@ -31,10 +31,10 @@ public class HomeScreenMainPreviewFragment extends Fragment {
     private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener;
 
     /**
-     * Static, so the list outlives any single fragment instance. initViews only appends to it and
-     * never clears it.
+     * The icons of this fragment's own view, so they go with it. initViews appends to it once a
+     * view.
      */
-    private static ArrayList<BubbleTextViewForPreview> previewBubbleTextList = new ArrayList<>();
+    private ArrayList<BubbleTextViewForPreview> previewBubbleTextList = new ArrayList<>();
 
     private ImageView previewContainer, previewNotificationBar;
     private LinearLayout  previewIconslayout;
