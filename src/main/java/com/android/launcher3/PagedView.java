@@ -96,10 +96,15 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         }
     }
 
-    /** Moves to the page; the move is made at once, whatever the duration. */
+    /** Moves to the page; the move is made at once, whatever the duration, and ends there. */
     protected void snapToPage(int whichPage, int duration) {
         mNextPage = whichPage;
         setCurrentPage(whichPage);
+        onPageEndMoving();
+    }
+
+    /** Called when a move to a page has ended. */
+    protected void onPageEndMoving() {
     }
 
     @Override

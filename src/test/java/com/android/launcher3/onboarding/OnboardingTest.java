@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewCellLayout;
 import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewHotseat;
 import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewWorkspace;
+import com.android.launcher3.onboarding.slider.CustomOnboardingSlide;
 import com.velrovio.hexa.PieLauncherActivity;
 import com.velrovio.hexa.TestApps;
 import com.velrovio.hexa.preference.android_style.QuickSettingLauncherStyle;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The first run: the slides with their two choices, and the preview of the former home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,19 @@ public class OnboardingTest {
         assertEquals(3, page.getShortcutsAndWidgets().getChildCount());
         PreviewHotseat hotseat = intro.findViewById(R.id.preview_hotseat);
         assertItem(hotseat.getLayout().getChildAt(2, 0), "Phone");
+    }
+
+    @Test
+    public void aRecreatedSlideKeepsItsTexts() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CustomOnboardingSlide welcome = new CustomOnboardingSlide();
+        welcome.setTitle(R.string.onboarding_welcome_title);
+        welcome.setDescription(R.string.onboarding_welcome_description);
+        welcome.setGifDrawable(R.raw.onboarding_welcome);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, welcome).commitNow();
+
+        TextView title = host.recreate().get().findViewById(R.id.onboarding_slide_title_tv);
+        assertEquals("Welcome to Hexa", title.getText().toString());
     }
 
     private static void assertItem(View view, String title) {

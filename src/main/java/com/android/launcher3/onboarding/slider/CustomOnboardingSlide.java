@@ -19,9 +19,12 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Onboarding slide showing a title, a description and an animated image, all given as resource
- * ids. Set them before the view is created, because onCreateView reads them only once.
+ * ids. Set them before the view is created, because onCreateView reads them only once. A slide
+ * that the system recreates gets them back from its saved state.
  */
 public class CustomOnboardingSlide extends SlideFragment {
+    private static final String KEY_IDS = "slide_ids";
+
     /**
      * Title and description default to the empty-string resource, so a slide without setTitle or
      * setDescription shows blank text.
@@ -29,6 +32,23 @@ public class CustomOnboardingSlide extends SlideFragment {
     private int titleId = R.string.empty_string;
     private int descriptionId = R.string.empty_string;
     private int gifDrawableId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            int[] ids = savedInstanceState.getIntArray(KEY_IDS);
+            titleId = ids[0];
+            descriptionId = ids[1];
+            gifDrawableId = ids[2];
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray(KEY_IDS, new int[] {titleId, descriptionId, gifDrawableId});
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -60,9 +60,12 @@ public class CustomSlideLauncherStyle extends SlideFragment {
 		checkBoxS6 = (CheckBox) v.findViewById(R.id.intro_style_6);
 		
 		setCurrentWallpaper();
-		// Each time the view is created, the preview shows style 9, whatever value
-		// mDefaultStyleIndex holds.
-		resetPreview(9);
+		// Each time the view is created, the preview and the boxes show the stored style.
+		resetPreview(mDefaultStyleIndex);
+		checkBoxS9.setChecked(mDefaultStyleIndex == 9);
+		checkBoxS8.setChecked(mDefaultStyleIndex == 8);
+		checkBoxS7.setChecked(mDefaultStyleIndex == 7);
+		checkBoxS6.setChecked(mDefaultStyleIndex == 6);
 		
 		checkBoxS9.setOnClickListener(new View.OnClickListener(){
 

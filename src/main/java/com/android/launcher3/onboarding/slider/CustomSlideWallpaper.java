@@ -67,25 +67,29 @@ public class CustomSlideWallpaper extends SlideFragment {
         mApoloThemeTextView  = (TextView) v.findViewById(R.id.tv_hexa_theme_tv);
 		imageView = (ImageView) v.findViewById(R.id.iv_phone_background);
         imageView2 = (ImageView) v.findViewById(R.id.iv_phone_icons);
-        // The system theme starts out selected. Its bold typeface is set only on click.
-        mSystemTheme.setSelected(true);
+        // The stored theme starts out selected. Its bold typeface is set only on click.
+        mSystemTheme.setSelected(mDefaultThemeIndex == 0);
 		mSystemTheme.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
 					mSystemThemeTextView.setTypeface(Typeface.DEFAULT_BOLD);
 					mApoloThemeTextView.setTypeface(Typeface.DEFAULT);
+					mSystemTheme.setSelected(true);
+					mApoloTheme.setSelected(mDefaultThemeIndex == 1);
 
                     mDefaultThemeIndex = 0;
 
                     setPhoneTheme(v, mDefaultThemeIndex);
                 }
         });
-		mApoloTheme.setSelected(false);
+		mApoloTheme.setSelected(mDefaultThemeIndex == 1);
         mApoloTheme.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     mSystemThemeTextView.setTypeface(Typeface.DEFAULT);
 					mApoloThemeTextView.setTypeface(Typeface.DEFAULT_BOLD);
+					mSystemTheme.setSelected(false);
+					mApoloTheme.setSelected(true);
 
                     mDefaultThemeIndex = 1;
 					

@@ -326,8 +326,9 @@ public class PreviewHelper {
     }
 
     /**
-     * Matches on a substring of the intent string, not on equal package names. Package "com.a"
-     * also matches an intent naming "com.ab", and a null componentName or intent never matches.
+     * Matches when the intent string names the app's package as its component's or as its own
+     * package, so "com.a" does not match an intent naming "com.ab". A null componentName or intent
+     * never matches.
      */
     private boolean isTheSamePackageApps(FavoritesItem item, AppInfo app) {
         String appPackage;
@@ -335,7 +336,8 @@ public class PreviewHelper {
             appPackage = app.componentName.getPackageName();
             String itemPackage = item.getIntentString().toString();
             if (itemPackage != null && appPackage != null
-                    && itemPackage.contains(appPackage)) {
+                    && (itemPackage.contains("component=" + appPackage + "/")
+                    || itemPackage.contains("package=" + appPackage + ";"))) {
                 return true;
             }
         }

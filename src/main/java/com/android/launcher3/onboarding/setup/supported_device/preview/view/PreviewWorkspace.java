@@ -357,6 +357,16 @@ public class PreviewWorkspace extends PagedView
         snapToPage(whichPage, duration);
     }
 
+    @Override
+    protected void onPageEndMoving() {
+        // The snap's callback runs once its page has settled.
+        if (mDelayedSnapToPageRunnable != null) {
+            Runnable r = mDelayedSnapToPageRunnable;
+            mDelayedSnapToPageRunnable = null;
+            r.run();
+        }
+    }
+
     private String mCustomContentDescription = "";
 
     public boolean hasCustomContent() {
