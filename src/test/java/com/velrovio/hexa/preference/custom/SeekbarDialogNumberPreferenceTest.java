@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.preference.DialogPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -52,6 +53,13 @@ public class SeekbarDialogNumberPreferenceTest {
         PreferenceActivity activity = Robolectric.setupActivity(Host.class);
         SeekbarDialogNumberPreference preference = new SeekbarDialogNumberPreference(activity);
         preference.setKey("pref_test_number");
+        dragCancelAndRebind(activity, preference, 3);
+
+        assertEquals("5", preference.getSummary());
+    }
+
+    /** Drags the preference's bar to the progress, cancels, then binds its row again. */
+    static void dragCancelAndRebind(PreferenceActivity activity, DialogPreference preference, int progress) {
         PreferenceScreen screen = activity.getPreferenceManager().createPreferenceScreen(activity);
         screen.addPreference(preference);
         FrameLayout list = new FrameLayout(activity);
@@ -59,11 +67,9 @@ public class SeekbarDialogNumberPreferenceTest {
 
         preference.performClick(screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(3);
+        ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(progress);
         dialog.findViewById(R.id.tvCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         preference.getView(row, list);
-
-        assertEquals("5", preference.getSummary());
     }
 }

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.velrovio.hexa.R;
@@ -47,17 +45,7 @@ public class SeekbarDialogPreferenceTest {
         PreferenceActivity activity = Robolectric.setupActivity(SeekbarDialogNumberPreferenceTest.Host.class);
         SeekbarDialogPreference preference = new SeekbarDialogPreference(activity);
         preference.setKey("pref_test_float");
-        PreferenceScreen screen = activity.getPreferenceManager().createPreferenceScreen(activity);
-        screen.addPreference(preference);
-        FrameLayout list = new FrameLayout(activity);
-        View row = preference.getView(null, list);
-
-        preference.performClick(screen);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(42);
-        dialog.findViewById(R.id.tvCancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        preference.getView(row, list);
+        SeekbarDialogNumberPreferenceTest.dragCancelAndRebind(activity, preference, 42);
 
         assertEquals(String.format("%.2f", 0f), preference.getSummary());
     }
