@@ -75,7 +75,7 @@ public class CustomSlideWallpaper extends SlideFragment {
 					mSystemThemeTextView.setTypeface(Typeface.DEFAULT_BOLD);
 					mApoloThemeTextView.setTypeface(Typeface.DEFAULT);
 					mSystemTheme.setSelected(true);
-					mApoloTheme.setSelected(mDefaultThemeIndex == 1);
+					mApoloTheme.setSelected(false);
 
                     mDefaultThemeIndex = 0;
 
