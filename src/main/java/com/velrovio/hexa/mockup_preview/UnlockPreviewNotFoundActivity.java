@@ -44,8 +44,8 @@ public class UnlockPreviewNotFoundActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock_preview_not_found);
 
-        layoutDetails = (RelativeLayout) findViewById(R.id.layoutDetails);
-        progressView = (GifImageView) findViewById(R.id.progressView);
+        layoutDetails = findViewById(R.id.layoutDetails);
+        progressView = findViewById(R.id.progressView);
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

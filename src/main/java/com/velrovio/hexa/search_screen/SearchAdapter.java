@@ -38,7 +38,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_suggestion_row_layout, parent, false);
         }
 
-        final TextView title = (TextView) convertView.findViewById(R.id.title);
+        final TextView title = convertView.findViewById(R.id.title);
         title.setText(result.title);
 
         if (Utilities.isDarkModeOn(getContext())) {
@@ -46,7 +46,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> {
 
         }
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+        ImageView icon = convertView.findViewById(R.id.icon);
         // Icon 0 means the result has no icon, so the generic search icon is shown.
         if (result.icon != 0) {
             icon.setImageDrawable(convertView.getContext().getDrawable(result.icon));
@@ -54,7 +54,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> {
             icon.setImageDrawable(convertView.getContext().getDrawable(R.drawable.ic_allapps_search));
         }
 
-        ImageView pushBack = (ImageView) convertView.findViewById(R.id.up);
+        ImageView pushBack = convertView.findViewById(R.id.up);
         // Listeners are reset on every bind because rows are recycled. Each one reads the title
         // view, so it acts on the text currently shown.
         pushBack.setOnClickListener(new View.OnClickListener() {

@@ -52,11 +52,11 @@ public class FeedbackEmailFragment extends Fragment implements IFeedbackEmailCon
     }
 
     private void initView(View view) {
-        emailEditText = (EditText) view.findViewById(R.id.email_edit_text);
-        submitEmailButton = (TextView) view.findViewById(R.id.feedback_email_submit_button);
-        cancelEmailButton = (TextView) view.findViewById(R.id.feedback_email_close_button);
-        invalidEmailAlertLayout = (RelativeLayout) view.findViewById(R.id.feedback_invalid_email_alert);
-        tryAgainButton = (TextView) view.findViewById(R.id.invalid_email_alert_try_again_tv);
+        emailEditText = view.findViewById(R.id.email_edit_text);
+        submitEmailButton = view.findViewById(R.id.feedback_email_submit_button);
+        cancelEmailButton = view.findViewById(R.id.feedback_email_close_button);
+        invalidEmailAlertLayout = view.findViewById(R.id.feedback_invalid_email_alert);
+        tryAgainButton = view.findViewById(R.id.invalid_email_alert_try_again_tv);
     }
 
     private void initListeners() {

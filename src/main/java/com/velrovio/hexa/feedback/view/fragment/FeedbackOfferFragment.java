@@ -37,8 +37,8 @@ public class FeedbackOfferFragment extends Fragment implements IFeedbackOfferCon
     }
 
     private void initView(View view) {
-        agreeButton = (TextView) view.findViewById(R.id.feedback_agree_button);
-        cancelButton = (TextView) view.findViewById(R.id.feedback_cancel_button);
+        agreeButton = view.findViewById(R.id.feedback_agree_button);
+        cancelButton = view.findViewById(R.id.feedback_cancel_button);
     }
 
     private void initListeners() {

@@ -35,7 +35,7 @@ public class FeedbackThankYouFragment extends Fragment implements IFeedbackThank
     }
 
     private void initView(View view) {
-        closeButton = (TextView) view.findViewById(R.id.feedback_close_button);
+        closeButton = view.findViewById(R.id.feedback_close_button);
     }
 
     private void initListeners() {
