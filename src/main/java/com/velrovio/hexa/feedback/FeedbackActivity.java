@@ -78,8 +78,7 @@ public class FeedbackActivity extends Activity implements IFeedbackEmailContract
     }
 
     private void openFeedbackOfferFragment() {
-        Fragment fragment = new FeedbackOfferFragment();
-        openFragment(fragment);
+        openFragment(new FeedbackOfferFragment());
     }
 
     private void openFeedbackEmailFragment() {
@@ -91,8 +90,7 @@ public class FeedbackActivity extends Activity implements IFeedbackEmailContract
     }
 
     private void openFeedbackThankYouFragment() {
-        Fragment fragment = new FeedbackThankYouFragment();
-        openFragment(fragment);
+        openFragment(new FeedbackThankYouFragment());
     }
 
     @Override

@@ -214,8 +214,6 @@ public class SearchActivity extends AppCompatActivity implements ISearchContract
         // Stored before leaving, so the term appears as the newest recent search next time.
         searchPresenter.storeRecentSearch(s);
 
-        String clientId = SystemInfoProvider.getCampaignId(this) + "_" + SystemInfoProvider.getInstallDate(this);
-
         String provider = SearchUtils.Companion.getMainSearchProvider();
 
         final Intent searchIntent = SearchUtils.Companion.getSearchQueryIntent(provider, s);
@@ -240,7 +238,6 @@ public class SearchActivity extends AppCompatActivity implements ISearchContract
         final String browserName = resolvedBrowserName;
         final String browserVersion = resolvedBrowserVersion;
 
-        final String query = s;
         // The report is sent from an asynchronous callback that can run after this activity has
         // finished, so it uses the application context throughout.
         SystemInfoProvider.getPublicIP(this, new IpTask.GetPublicIPInterface() {
@@ -267,7 +264,7 @@ public class SearchActivity extends AppCompatActivity implements ISearchContract
                     eventBuilder.put("ip", ip.isEmpty() ? SystemInfoProvider.getMyIpAddress(getApplicationContext()) : ip);
                     eventBuilder.put("browser", browserName);
                     eventBuilder.put("browser_version", browserVersion);
-                    eventBuilder.put("keyword", query);
+                    eventBuilder.put("keyword", s);
                     // Empty campaign or install values are sent as the literal string "null".
                     // bucket_id joins both with "_", e.g. "abc" and "xyz" give "abc_xyz".
                     eventBuilder.put("campaign_id", cid.isEmpty() ? "null" : cid);

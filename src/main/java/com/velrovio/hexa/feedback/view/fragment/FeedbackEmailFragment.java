@@ -69,8 +69,7 @@ public class FeedbackEmailFragment extends Fragment implements IFeedbackEmailCon
     @Override
     public String getEmail() {
         // Trimmed so leading or trailing spaces don't fail the address check.
-        String email = emailEditText.getText().toString().trim();
-        return email;
+        return emailEditText.getText().toString().trim();
     }
 
     @Override
