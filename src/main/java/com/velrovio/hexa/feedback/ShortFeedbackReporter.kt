@@ -34,7 +34,7 @@ class ShortFeedbackReporter {
                 eventBuilder.put("team", "TeamAlpha")
                 eventBuilder.put("system", "Client")
                 eventBuilder.put("geo", SystemInfoProvider.getCountryCode(context))
-                eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVestion())
+                eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVersion())
                 eventBuilder.put("ip", if (ip.isEmpty()) SystemInfoProvider.getMyIpAddress(context) else ip)
                 eventBuilder.put("launcher_name", SystemInfoProvider.getFormattedLauncherName(context))
                 eventBuilder.submit()

@@ -52,7 +52,7 @@ public class UnlockPreviewReporter {
                     eventBuilder.put("system", "Client");
                     eventBuilder.put("partner_click_id", SystemInfoProvider.getPartnerClickId(context));
                     eventBuilder.put("geo", SystemInfoProvider.getCountryCode(context));
-                    eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVestion());
+                    eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVersion());
                     eventBuilder.put("ip", ip.isEmpty() ? SystemInfoProvider.getMyIpAddress(context) : ip);
 
                     // Empty values are sent as the literal string "null" instead of being left
@@ -106,7 +106,7 @@ public class UnlockPreviewReporter {
                     eventBuilder.put("system", "Client");
                     eventBuilder.put("partner_click_id", SystemInfoProvider.getPartnerClickId(context));
                     eventBuilder.put("geo", SystemInfoProvider.getCountryCode(context));
-                    eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVestion());
+                    eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVersion());
                     eventBuilder.put("ip", ip.isEmpty() ? SystemInfoProvider.getMyIpAddress(context) : ip);
 
                     eventBuilder.put("campaign_id", campaignId.isEmpty() ? "null" : campaignId);
@@ -152,7 +152,7 @@ public class UnlockPreviewReporter {
                     eventBuilder.put("system", "Client");
                     eventBuilder.put("partner_click_id", SystemInfoProvider.getPartnerClickId(context));
                     eventBuilder.put("geo", SystemInfoProvider.getCountryCode(context));
-                    eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVestion());
+                    eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVersion());
                     eventBuilder.put("ip", ip.isEmpty() ? SystemInfoProvider.getMyIpAddress(context) : ip);
 
                     eventBuilder.put("campaign_id", campaignId.isEmpty() ? "null" : campaignId);

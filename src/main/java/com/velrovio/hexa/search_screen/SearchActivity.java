@@ -50,7 +50,7 @@ public class SearchActivity extends AppCompatActivity implements ISearchContract
     private SearchView searchView;
     private ArrayList<SearchResult> resultList;
     private SearchAdapter searchAdapter;
-    private static final int VOICE_SEARCH_REQUST_CODE = 687;
+    private static final int VOICE_SEARCH_REQUEST_CODE = 687;
 
     private int CLEAN_HANDLER_MESSAGE = 666;
     /**
@@ -149,7 +149,7 @@ public class SearchActivity extends AppCompatActivity implements ISearchContract
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful voice results are used. The first hypothesis becomes the query and is
         // submitted, which goes through onQueryTextSubmit to doSearch.
-        if (requestCode == VOICE_SEARCH_REQUST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == VOICE_SEARCH_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 searchView.setQuery(results.get(0), true);
@@ -199,7 +199,7 @@ public class SearchActivity extends AppCompatActivity implements ISearchContract
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // Without a speech recognizer the mic tap does nothing.
         try {
-            startActivityForResult(intent, VOICE_SEARCH_REQUST_CODE);
+            startActivityForResult(intent, VOICE_SEARCH_REQUEST_CODE);
         } catch (ActivityNotFoundException a) {
         }
     }
@@ -260,7 +260,7 @@ public class SearchActivity extends AppCompatActivity implements ISearchContract
                     eventBuilder.put("system", "Client");
                     eventBuilder.put("partner_click_id", SystemInfoProvider.getPartnerClickId(getApplicationContext()));
                     eventBuilder.put("geo", SystemInfoProvider.getCountryCode(getApplicationContext()));
-                    eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVestion());
+                    eventBuilder.put("android_os", SystemInfoProvider.getCurrentAndroidVersion());
                     eventBuilder.put("ip", ip.isEmpty() ? SystemInfoProvider.getMyIpAddress(getApplicationContext()) : ip);
                     eventBuilder.put("browser", browserName);
                     eventBuilder.put("browser_version", browserVersion);

@@ -59,7 +59,7 @@ public class SystemInfoProvider {
         return context.getResources().getConfiguration().locale.getCountry();
     }
 
-    public static String getCurrentAndroidVestion() {
+    public static String getCurrentAndroidVersion() {
         return Build.VERSION.RELEASE;
     }
 
