@@ -40,8 +40,8 @@ public class InputPasswordDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.input_pasword_fragment_main, container, false);
-        passCodeView = (PassCodeView) view.findViewById(R.id.pass_code_view);
-        promptView = (TextView) view.findViewById(R.id.password_prompt_view);
+        passCodeView = view.findViewById(R.id.pass_code_view);
+        promptView = view.findViewById(R.id.password_prompt_view);
         passCodeView.setOnTextChangeListener(textChangeListener);
         reset();
         return view;

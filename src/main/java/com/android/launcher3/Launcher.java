@@ -83,7 +83,7 @@ public class Launcher extends Activity {
                 return view;
             }
         };
-        GridView appsGrid = (GridView) findViewById(R.id.apps_grid);
+        GridView appsGrid = findViewById(R.id.apps_grid);
         appsGrid.setAdapter(mAppsAdapter);
         appsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class Launcher extends Activity {
 
     private void showSheet(int layout, ItemInfo item) {
         ((WidgetsBottomSheet) getLayoutInflater().inflate(layout,
-                (ViewGroup) findViewById(android.R.id.content), false)).populateAndShow(item);
+                findViewById(android.R.id.content), false)).populateAndShow(item);
     }
 
     /** Back closes an open sheet. */

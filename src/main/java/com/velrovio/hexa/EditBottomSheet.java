@@ -167,9 +167,9 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         Bitmap icon = mIconsHandler.getAppliedIconBitmap(context, iconCache, info, item);
 
-        final ImageView image = (ImageView) findViewById(R.id.package_icon);
+        final ImageView image = findViewById(R.id.package_icon);
         image.setImageBitmap(icon);
-        final TextView packageText = (TextView) findViewById(R.id.packageNameText);
+        final TextView packageText = findViewById(R.id.packageNameText);
         packageText.setText(mPackage);
         packageText.setTypeface(metropolis);
         image.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         });
 
-        final EditText editText = (EditText) findViewById(R.id.editText);
+        final EditText editText = findViewById(R.id.editText);
         final SharedPreferences prefslabels = Utilities.getUserLablesPrefs(mLauncher);
         final String userlabelkey = item.getTargetComponent().flattenToString();
         // Labels are keyed by the flattened target component. A stored value of "label" counts as
@@ -234,7 +234,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         final Animation anim = AnimationUtils.loadAnimation(context, R.anim.icon_creation);
         anim.setRepeatCount(0);
-        final Button resetname = (Button) findViewById(R.id.reset_name_button);
+        final Button resetname = findViewById(R.id.reset_name_button);
         resetname.setTypeface(metropolis);
         // Calling setText fires the watcher, which stores the restored label. The prefs entry for
         // this key is removed afterwards, even if looking up the label threw.
@@ -268,9 +268,9 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         });
 
-        final Button resetic = (Button) findViewById(R.id.reset_icon_button);
+        final Button resetic = findViewById(R.id.reset_icon_button);
         resetic.setTypeface(metropolis);
-        final Button newic = (Button) findViewById(R.id.generate_new_icon_button);
+        final Button newic = findViewById(R.id.generate_new_icon_button);
         newic.setTypeface(metropolis);
         resetic.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -286,7 +286,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         });
 
-        final Switch hidden = (Switch) findViewById(R.id.hidden);
+        final Switch hidden = findViewById(R.id.hidden);
         final SharedPreferences prefs = Utilities.getPrefs(context);
         // The set returned by getStringSet must not be modified, so changes go into a separate
         // copy. That copy is what gets written back.
@@ -350,8 +350,8 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         background.setTint(color);
         colorBox.setBackground(background);
 
-        final SeekBar colorSeekBar = (SeekBar) findViewById(R.id.brightness_seekbar);
-        final TextView colorSeekBarText = (TextView) findViewById(R.id.brightness_seekbar_text);
+        final SeekBar colorSeekBar = findViewById(R.id.brightness_seekbar);
+        final TextView colorSeekBarText = findViewById(R.id.brightness_seekbar_text);
         // The bar shows brightness 70..250 as progress 0..180. The default 200 becomes progress
         // 130 and is labelled "200". Stored values below 70 clamp to progress 0.
         colorSeekBar.setMax(180);
@@ -379,17 +379,17 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         // These switches are reset on every open. Colour extraction, random colour and the
         // brightness bar stay disabled until adaptive is checked.
-        final Switch useiconpack = (Switch) findViewById(R.id.iconpack_icons);
+        final Switch useiconpack = findViewById(R.id.iconpack_icons);
         useiconpack.setChecked(true);
 
-        final Switch adaptive = (Switch) findViewById(R.id.adaptive);
+        final Switch adaptive = findViewById(R.id.adaptive);
         adaptive.setChecked(false);
 
-        final Switch extractColor = (Switch) findViewById(R.id.extract_icon_color);
+        final Switch extractColor = findViewById(R.id.extract_icon_color);
         extractColor.setChecked(false);
         extractColor.setEnabled(false);
 
-        final Switch randomColor = (Switch) findViewById(R.id.random_color);
+        final Switch randomColor = findViewById(R.id.random_color);
         randomColor.setChecked(false);
         randomColor.setEnabled(false);
 

@@ -74,7 +74,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
             mFingerprintHelper = new FingerprintHelper(context);
 
         //fingerprint
-        mFinger = (ImageView) findViewById(R.id.finger);
+        mFinger = findViewById(R.id.finger);
         int colorAccent = Themes.getColorAccent(getContext());
         mFinger.setImageResource(R.drawable.swirl_fingerprint_draw_on_animation);
         // The cast requires the resource to be an AnimatedVectorDrawable. The accent tint is
@@ -94,7 +94,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
         Typeface metropolis = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
         Typeface hintTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
 
-        Button button = (Button) findViewById(R.id.cancel);
+        Button button = findViewById(R.id.cancel);
         button.setTextColor(colorAccent);
         button.setTypeface(hintTypeface);
 
@@ -106,7 +106,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
 
         });
 
-        mStatus = (TextView) findViewById(R.id.status);
+        mStatus = findViewById(R.id.status);
         mStatus.setTypeface(metropolis);
         // Authentication starts only when the sensor is ready. Otherwise the status keeps its
         // layout text, and only the cancel button closes the sheet.
@@ -131,7 +131,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
             mFingerprintHelper = new FingerprintHelper(context);
 
         //fingerprint
-        mFinger = (ImageView) findViewById(R.id.finger);
+        mFinger = findViewById(R.id.finger);
         int colorAccent = Themes.getColorAccent(getContext());
         mFinger.setImageResource(R.drawable.swirl_fingerprint_draw_on_animation);
         AnimatedVectorDrawable mAnimation = (AnimatedVectorDrawable) mFinger.getDrawable();
@@ -146,7 +146,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
         Typeface metropolis = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
         Typeface hintTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
         
-        Button button = (Button) findViewById(R.id.cancel);
+        Button button = findViewById(R.id.cancel);
         button.setTextColor(colorAccent);
         button.setTypeface(hintTypeface);
 
@@ -158,7 +158,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
 
         });
 
-        mStatus = (TextView) findViewById(R.id.status);
+        mStatus = findViewById(R.id.status);
         mStatus.setTypeface(metropolis);
         if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, context)) {
             mStatus.setText(R.string.fingerprint_touch);

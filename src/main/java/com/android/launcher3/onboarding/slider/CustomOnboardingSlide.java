@@ -53,17 +53,17 @@ public class CustomOnboardingSlide extends SlideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_custom_onboarding_slide, container, false);
-        TextView title = (TextView) v.findViewById(R.id.onboarding_slide_title_tv);
+        TextView title = v.findViewById(R.id.onboarding_slide_title_tv);
         title.setText(titleId);
         // Lets links in the title text respond to taps.
         title.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView description = (TextView) v.findViewById(R.id.onboarding_slide_text_tv);
+        TextView description = v.findViewById(R.id.onboarding_slide_text_tv);
         description.setText(descriptionId);
         description.setMovementMethod(LinkMovementMethod.getInstance());
         
 		FontUtils.setFont(title, FontUtils.Font.POPPINS_SEMIBOLD);
         FontUtils.setFont(description, FontUtils.Font.POPPINS_REGULAR);
-        GifImageView gifImageView = (GifImageView) v.findViewById(R.id.onboarding_slide_gif);
+        GifImageView gifImageView = v.findViewById(R.id.onboarding_slide_gif);
         try {
             // If decoding throws IOException, the image view stays empty and the slide is still
             // shown.

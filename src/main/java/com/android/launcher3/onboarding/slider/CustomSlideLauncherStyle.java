@@ -51,13 +51,13 @@ public class CustomSlideLauncherStyle extends SlideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_custom_slide_launcher_style, container, false);
-		previewIconslayout = (LinearLayout) v.findViewById(R.id.preview_icons);
-		previewContainer = (ImageView) v.findViewById(R.id.preview_backgroud);
-		contentImageView  = (ImageView) v.findViewById(R.id.preview_laucher_style);
-		checkBoxS9 = (CheckBox) v.findViewById(R.id.intro_style_9);
-		checkBoxS8 = (CheckBox) v.findViewById(R.id.intro_style_8);
-		checkBoxS7 = (CheckBox) v.findViewById(R.id.intro_style_7);
-		checkBoxS6 = (CheckBox) v.findViewById(R.id.intro_style_6);
+		previewIconslayout = v.findViewById(R.id.preview_icons);
+		previewContainer = v.findViewById(R.id.preview_backgroud);
+		contentImageView  = v.findViewById(R.id.preview_laucher_style);
+		checkBoxS9 = v.findViewById(R.id.intro_style_9);
+		checkBoxS8 = v.findViewById(R.id.intro_style_8);
+		checkBoxS7 = v.findViewById(R.id.intro_style_7);
+		checkBoxS6 = v.findViewById(R.id.intro_style_6);
 		
 		setCurrentWallpaper();
 		// Each time the view is created, the preview and the boxes show the stored style.

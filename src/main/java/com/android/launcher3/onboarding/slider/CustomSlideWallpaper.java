@@ -61,12 +61,12 @@ public class CustomSlideWallpaper extends SlideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_custom_slide_wallpaper, container, false);
-		mSystemTheme = (LinearLayout) v.findViewById(R.id.tv_system_theme);
-        mApoloTheme = (LinearLayout) v.findViewById(R.id.tv_hexa_theme);
-		mSystemThemeTextView  = (TextView) v.findViewById(R.id.tv_system_theme_tv);
-        mApoloThemeTextView  = (TextView) v.findViewById(R.id.tv_hexa_theme_tv);
-		imageView = (ImageView) v.findViewById(R.id.iv_phone_background);
-        imageView2 = (ImageView) v.findViewById(R.id.iv_phone_icons);
+		mSystemTheme = v.findViewById(R.id.tv_system_theme);
+        mApoloTheme = v.findViewById(R.id.tv_hexa_theme);
+		mSystemThemeTextView  = v.findViewById(R.id.tv_system_theme_tv);
+        mApoloThemeTextView  = v.findViewById(R.id.tv_hexa_theme_tv);
+		imageView = v.findViewById(R.id.iv_phone_background);
+        imageView2 = v.findViewById(R.id.iv_phone_icons);
         // The stored theme starts out selected. Its bold typeface is set only on click.
         mSystemTheme.setSelected(mDefaultThemeIndex == 0);
 		mSystemTheme.setOnClickListener(new View.OnClickListener() {

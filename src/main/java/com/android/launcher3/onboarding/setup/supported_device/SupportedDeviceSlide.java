@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 
 import com.android.launcher3.R;
 import com.android.launcher3.onboarding.setup.supported_device.preview.data.PreviewHelper;
-import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewHotseat;
-import com.android.launcher3.onboarding.setup.supported_device.preview.view.PreviewWorkspace;
 
 /** Onboarding slide that shows the first home screen of the launcher used before. */
 public class SupportedDeviceSlide extends SlideFragment {
@@ -18,8 +16,8 @@ public class SupportedDeviceSlide extends SlideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_supported_device_preview, container, false);
-        new PreviewHelper(getActivity(), (PreviewWorkspace) v.findViewById(R.id.preview_workspace),
-                (PreviewHotseat) v.findViewById(R.id.preview_hotseat), v.findViewById(R.id.preview_wallpaper),
+        new PreviewHelper(getActivity(), v.findViewById(R.id.preview_workspace),
+                v.findViewById(R.id.preview_hotseat), v.findViewById(R.id.preview_wallpaper),
                 v.findViewById(R.id.preview_layout)).bindItems();
         return v;
     }
