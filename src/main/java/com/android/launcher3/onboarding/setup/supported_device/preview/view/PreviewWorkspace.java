@@ -29,6 +29,7 @@ import com.android.launcher3.R;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.accessibility.OverviewAccessibilityDelegate;
+import com.android.launcher3.onboarding.setup.supported_device.preview.data.PreviewHelper;
 import com.android.launcher3.util.LongArrayMap;
 import com.velrovio.hexa.catcher.ManufacturerUtil;
 
@@ -259,8 +260,8 @@ public class PreviewWorkspace extends PagedView
 
         TextView title_time = cell.findViewById(R.id.title_time);
         TextView clock = cell.findViewById(R.id.clock);
-        title_time.setTextSize(11);
-        clock.setTextSize(11);
+        title_time.setTextSize(PreviewHelper.PREVIEW_SMART_VIEW_TEXT_SIZE);
+        clock.setTextSize(PreviewHelper.PREVIEW_SMART_VIEW_TEXT_SIZE);
 
         boolean markedAdded = firstScreen.addViewToCellLayout(cell, 0,
                 R.id.search_container_workspace, lp, true);
@@ -674,12 +675,12 @@ public class PreviewWorkspace extends PagedView
         if (child instanceof PreviewBubbleTextView) {
             PreviewBubbleTextView bubbleChild = (PreviewBubbleTextView) child;
             // Labels are shrunk to a fixed 4.5 so they match the reduced preview scale.
-            bubbleChild.setTextSize(4.5f);
+            bubbleChild.setTextSize(PreviewHelper.PREVIEW_TEXT_SIZE);
         }
 
         if (child instanceof PreviewDoubleShadowBubbleTextView) {
             PreviewDoubleShadowBubbleTextView bubbleChild = (PreviewDoubleShadowBubbleTextView) child;
-            bubbleChild.setTextSize(4.5f);
+            bubbleChild.setTextSize(PreviewHelper.PREVIEW_TEXT_SIZE);
         }
 
         if (child instanceof PreviewFolderIcon) {
