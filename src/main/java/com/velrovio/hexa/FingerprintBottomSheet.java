@@ -110,7 +110,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
         mStatus.setTypeface(metropolis);
         // Authentication starts only when the sensor is ready. Otherwise the status keeps its
         // layout text, and only the cancel button closes the sheet.
-        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, context)) {
+        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, context)) {
             mStatus.setText(R.string.fingerprint_touch);
             mFingerprintHelper.startAuth();
         }	
@@ -160,7 +160,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
 
         mStatus = findViewById(R.id.status);
         mStatus.setTypeface(metropolis);
-        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, context)) {
+        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, context)) {
             mStatus.setText(R.string.fingerprint_touch);
             mFingerprintHelper.startAuth();
         }

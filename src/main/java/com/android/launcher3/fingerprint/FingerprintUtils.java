@@ -10,7 +10,7 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
  */
 public class FingerprintUtils {
 
-    public enum mSensorState {
+    public enum SensorState {
         NOT_SUPPORTED,
         NOT_BLOCKED,
         NO_FINGERPRINTS,
@@ -22,26 +22,26 @@ public class FingerprintUtils {
         return FingerprintManagerCompat.from(context).isHardwareDetected();
     }
 
-    private static mSensorState checkSensorState(Context context) {
+    private static SensorState checkSensorState(Context context) {
         if (!checkFingerprintCompatibility(context)) {
-            return mSensorState.NOT_SUPPORTED;
+            return SensorState.NOT_SUPPORTED;
         }
         // Fingerprints can only be used while the device is locked by a secure lock screen.
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (!keyguardManager.isKeyguardSecure()) {
-            return mSensorState.NOT_BLOCKED;
+            return SensorState.NOT_BLOCKED;
         }
         if (!FingerprintManagerCompat.from(context).hasEnrolledFingerprints()) {
-            return mSensorState.NO_FINGERPRINTS;
+            return SensorState.NO_FINGERPRINTS;
         }
-        return mSensorState.READY;
+        return SensorState.READY;
     }
 
-    public static boolean isSensorStateAt(mSensorState state, Context context) {
+    public static boolean isSensorStateAt(SensorState state, Context context) {
         return checkSensorState(context) == state;
     }
 
     public static boolean isFingerprintReady(Context context) {
-        return isSensorStateAt(mSensorState.READY, context);
+        return isSensorStateAt(SensorState.READY, context);
     }
 }

@@ -79,11 +79,11 @@ public class LockAndHideScreen extends SettingsActivity implements PreferenceFra
 
     // Only a ready sensor can be used; every other state falls back to PIN access
     private boolean prepareSensor(Context c) {
-        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, c)) {
+        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, c)) {
             return true;
-        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.NO_FINGERPRINTS, c)) {
-        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.NOT_SUPPORTED, c)) {
-        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.NOT_BLOCKED, c)) {
+        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.NO_FINGERPRINTS, c)) {
+        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.NOT_SUPPORTED, c)) {
+        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.NOT_BLOCKED, c)) {
         }
         return false;
     }
@@ -92,7 +92,7 @@ public class LockAndHideScreen extends SettingsActivity implements PreferenceFra
      * True only in the READY state.
      */
     private boolean isFingerPrintSetted(Context c){
-        return FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, c);
+        return FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, c);
     }
 
     /**
