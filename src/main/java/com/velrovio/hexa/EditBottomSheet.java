@@ -137,7 +137,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         ((TextView) findViewById(R.id.title)).setText(title);
 
         final Context context = getContext();
-        Typeface metropolis = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
+        Typeface googleSans = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
 
         mPackageManager = context.getPackageManager();
         final ComponentName component;
@@ -171,7 +171,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         image.setImageBitmap(icon);
         final TextView packageText = findViewById(R.id.packageNameText);
         packageText.setText(mPackage);
-        packageText.setTypeface(metropolis);
+        packageText.setTypeface(googleSans);
         image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View image) {
@@ -210,7 +210,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         }
 
-        editText.setTypeface(metropolis);
+        editText.setTypeface(googleSans);
         // The watcher is added after the initial setText calls, so opening the sheet writes
         // nothing. After that, every edit, including setText from the reset button, writes the
         // database and prefs. The item title is trimmed, but the prefs value is stored untrimmed.
@@ -235,7 +235,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         final Animation anim = AnimationUtils.loadAnimation(context, R.anim.icon_creation);
         anim.setRepeatCount(0);
         final Button resetname = findViewById(R.id.reset_name_button);
-        resetname.setTypeface(metropolis);
+        resetname.setTypeface(googleSans);
         // Calling setText fires the watcher, which stores the restored label. The prefs entry for
         // this key is removed afterwards, even if looking up the label threw.
         resetname.setOnClickListener(new View.OnClickListener() {
@@ -269,9 +269,9 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         });
 
         final Button resetic = findViewById(R.id.reset_icon_button);
-        resetic.setTypeface(metropolis);
+        resetic.setTypeface(googleSans);
         final Button newic = findViewById(R.id.generate_new_icon_button);
-        newic.setTypeface(metropolis);
+        newic.setTypeface(googleSans);
         resetic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View button) {

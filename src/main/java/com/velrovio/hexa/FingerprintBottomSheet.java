@@ -91,7 +91,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
             mIntent = itemInfo.getIntent();
         }
 
-        Typeface metropolis = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
+        Typeface googleSans = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
         Typeface hintTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
 
         Button button = findViewById(R.id.cancel);
@@ -107,7 +107,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
         });
 
         mStatus = findViewById(R.id.status);
-        mStatus.setTypeface(metropolis);
+        mStatus.setTypeface(googleSans);
         // Authentication starts only when the sensor is ready. Otherwise the status keeps its
         // layout text, and only the cancel button closes the sheet.
         if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, context)) {
@@ -143,7 +143,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
         // only closes the sheet.
         mIntent = pm.getLaunchIntentForPackage(config.provider.getPackageName());
         
-        Typeface metropolis = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
+        Typeface googleSans = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
         Typeface hintTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
         
         Button button = findViewById(R.id.cancel);
@@ -159,7 +159,7 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
         });
 
         mStatus = findViewById(R.id.status);
-        mStatus.setTypeface(metropolis);
+        mStatus.setTypeface(googleSans);
         if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, context)) {
             mStatus.setText(R.string.fingerprint_touch);
             mFingerprintHelper.startAuth();

@@ -70,7 +70,7 @@ public class CustomSlideLauncherStyle extends SlideFragment {
 		checkBoxS9.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View view)
             {
                 // The four boxes act as a single choice. A click checks its own box, clears the
                 // other three and redraws the preview.
@@ -86,7 +86,7 @@ public class CustomSlideLauncherStyle extends SlideFragment {
 		checkBoxS8.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View view)
 				{
 					mDefaultStyleIndex = 8;
 					checkBoxS9.setChecked(false);
@@ -100,7 +100,7 @@ public class CustomSlideLauncherStyle extends SlideFragment {
 		checkBoxS7.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View view)
 				{
 					mDefaultStyleIndex = 7;
 					checkBoxS9.setChecked(false);
@@ -114,7 +114,7 @@ public class CustomSlideLauncherStyle extends SlideFragment {
 		checkBoxS6.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View view)
 				{
 					mDefaultStyleIndex = 6;
 					checkBoxS9.setChecked(false);

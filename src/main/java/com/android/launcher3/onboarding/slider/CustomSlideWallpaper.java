@@ -30,8 +30,8 @@ public class CustomSlideWallpaper extends SlideFragment {
     private LinearLayout mApoloTheme;
 	private TextView mSystemThemeTextView;
     private TextView mApoloThemeTextView;
-	ImageView imageView;
-    ImageView imageView2;
+	ImageView phoneBackground;
+    ImageView phoneIcons;
 	/**
 	 * Static, so the choice outlives this fragment. CustomSlideLauncherStyle reads it to pick its
 	 * preview background. The default of 0 means the device wallpaper.
@@ -65,8 +65,8 @@ public class CustomSlideWallpaper extends SlideFragment {
         mApoloTheme = v.findViewById(R.id.tv_hexa_theme);
 		mSystemThemeTextView  = v.findViewById(R.id.tv_system_theme_tv);
         mApoloThemeTextView  = v.findViewById(R.id.tv_hexa_theme_tv);
-		imageView = v.findViewById(R.id.iv_phone_background);
-        imageView2 = v.findViewById(R.id.iv_phone_icons);
+		phoneBackground = v.findViewById(R.id.iv_phone_background);
+        phoneIcons = v.findViewById(R.id.iv_phone_icons);
         // The stored theme starts out selected. Its bold typeface is set only on click.
         mSystemTheme.setSelected(mDefaultThemeIndex == 0);
 		mSystemTheme.setOnClickListener(new View.OnClickListener() {
@@ -127,9 +127,9 @@ public class CustomSlideWallpaper extends SlideFragment {
                 RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(getResources(), selectedImage);
                 // The 12 dp corner radius is converted to pixels; at density 2.0 that is 24 px.
                 rbd.setCornerRadius(12 * metrics.density);						
-				imageView.setImageDrawable(rbd);
-                imageView2.setImageResource(R.drawable.config_system_theme);
-                imageView2.setVisibility(View.VISIBLE);
+				phoneBackground.setImageDrawable(rbd);
+                phoneIcons.setImageResource(R.drawable.config_system_theme);
+                phoneIcons.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 BitmapFactory. Options options = new BitmapFactory.Options();
@@ -140,9 +140,9 @@ public class CustomSlideWallpaper extends SlideFragment {
 				DisplayMetrics metrics1= getResources().getDisplayMetrics();
                 RoundedBitmapDrawable rbd1 = RoundedBitmapDrawableFactory.create(getResources(), selectedImage);
                 rbd1.setCornerRadius(12 * metrics1.density);						
-				imageView.setImageDrawable(rbd1);
-                imageView2.setImageResource(R.drawable.config_system_theme);	
-				imageView2.setVisibility(View.VISIBLE);		
+				phoneBackground.setImageDrawable(rbd1);
+                phoneIcons.setImageResource(R.drawable.config_system_theme);	
+				phoneIcons.setVisibility(View.VISIBLE);		
                 break;
         }
     }

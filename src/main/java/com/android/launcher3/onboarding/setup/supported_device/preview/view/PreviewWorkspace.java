@@ -618,7 +618,7 @@ public class PreviewWorkspace extends PagedView
         int y = info.cellY;
         long screenId = info.screenId;
         // Hotseat items keep their position order in screenId. The cast truncates it to an int.
-        int screenId2 = (int) info.screenId;
+        int hotseatRank = (int) info.screenId;
         long container = info.container;
         // -101 is the hotseat container
         if (container == -101L) {
@@ -628,8 +628,8 @@ public class PreviewWorkspace extends PagedView
             if (ManufacturerUtil.isXiaomiDevice()) {
                 y = 0;
             } else {
-                x = hotseat.getCellXFromOrder(screenId2);
-                y = hotseat.getCellYFromOrder(screenId2);
+                x = hotseat.getCellXFromOrder(hotseatRank);
+                y = hotseat.getCellYFromOrder(hotseatRank);
             }
 
         } else if (screenId != FIRST_SCREEN_ID)
