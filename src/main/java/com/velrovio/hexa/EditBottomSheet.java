@@ -93,9 +93,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
     super.handleClose(animate);
 
     if (save) {
-        final ItemInfo item = mItemInfo;
-        final Context context = getContext();
-        IconsHandler.updatePackage(context, item);
+        IconsHandler.updatePackage(getContext(), mItemInfo);
 
     }
 
@@ -129,9 +127,8 @@ public class EditBottomSheet extends WidgetsBottomSheet {
     }
 
     @Override
-    public void populateAndShow(ItemInfo itemInfo) {
-        mItemInfo = itemInfo;
-        final ItemInfo item = itemInfo;
+    public void populateAndShow(final ItemInfo item) {
+        mItemInfo = item;
         super.populateAndShow(item);
         String title = getContext().getString(R.string.edit_app);
         ((TextView) findViewById(R.id.title)).setText(title);
@@ -462,8 +459,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private int getDayOfMonth() {

@@ -137,27 +137,26 @@ public class PreviewHelper {
 
             //MARK: keep only the first item for each id
 
-            List<FavoritesItem> data2 = new ArrayList<>(ImportFromInstalledLauncher.favouritesFromFirstScreen);
-            List<FavoritesItem> duplicates = new ArrayList<>();
+            List<FavoritesItem> favourites = new ArrayList<>(ImportFromInstalledLauncher.favouritesFromFirstScreen);
+            List<FavoritesItem> data = new ArrayList<>();
 
             // Keeps the first item for each id and preserves their original order. The check is
             // quadratic in the number of favourites.
-            for (FavoritesItem item2 : data2) {
-                if (duplicates.isEmpty()) {
-                    duplicates.add(item2);
+            for (FavoritesItem candidate : favourites) {
+                if (data.isEmpty()) {
+                    data.add(candidate);
                 } else {
                     boolean isNew = true;
-                    for (FavoritesItem item : duplicates) {
-                        if (item.id == item2.id) {
+                    for (FavoritesItem item : data) {
+                        if (item.id == candidate.id) {
                             isNew = false;
                         }
                     }
                     if (isNew) {
-                        duplicates.add(item2);
+                        data.add(candidate);
                     }
                 }
             }
-            List<FavoritesItem> data = duplicates;
 
             List<AppInfo> dataApps = AllAppsList.data;
             if (LOG) {
@@ -227,7 +226,7 @@ public class PreviewHelper {
                 shortcutInfo.contentDescription = item.contentDescription;
 
                 //Note: only items placed directly in containers -101 and -100 are bound
-                if ((int) item.container == -101 || (int) item.container == -100) {
+                if (item.container == -101 || item.container == -100) {
                     switch (item.itemType) {
                         case ITEM_TYPE_APPLICATION:
                         case ITEM_TYPE_DEEP_SHORTCUT:

@@ -166,7 +166,6 @@ public class PreviewWorkspace extends PagedView
         // Field initializers have already run here, so mScreenOrder exists but is empty. As a
         // result hasCustomContent() is false and the default page is 0.
         mCurrentPage = getDefaultPage();
-        DeviceProfile grid = deviceProfile;
         setWillNotDraw(false);
         setClipChildren(false);
         setClipToPadding(false);
