@@ -288,9 +288,9 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         // The set returned by getStringSet must not be modified, so changes go into a separate
         // copy. That copy is what gets written back.
         Set<String> hiddenApps = prefs.getStringSet("hidden-app-set", new HashSet<String>());
-        final Set<String> mSelections = new HashSet<>();
+        final Set<String> selections = new HashSet<>();
         if (hiddenApps != null && !hiddenApps.isEmpty()) {
-            mSelections.addAll(hiddenApps);
+            selections.addAll(hiddenApps);
         }
         if (hiddenApps.contains(component.flattenToString())) {
             hidden.setChecked(true);
@@ -301,13 +301,13 @@ public class EditBottomSheet extends WidgetsBottomSheet {
                 @Override
                 public void onClick(View button) {
                     if (hidden.isChecked()) {
-                        mSelections.add(component.flattenToString());
+                        selections.add(component.flattenToString());
                     } else {
-                        mSelections.remove(component.flattenToString());
+                        selections.remove(component.flattenToString());
                     }
 
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putStringSet("hidden-app-set", mSelections);
+                    editor.putStringSet("hidden-app-set", selections);
                     editor.apply();
                     updatemodel = true;
                 }

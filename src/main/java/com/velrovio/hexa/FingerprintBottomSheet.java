@@ -79,9 +79,9 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
         mFinger.setImageResource(R.drawable.swirl_fingerprint_draw_on_animation);
         // The cast requires the resource to be an AnimatedVectorDrawable. The accent tint is
         // applied before the animation starts.
-        AnimatedVectorDrawable mAnimation = (AnimatedVectorDrawable) mFinger.getDrawable();
-        mAnimation.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
-        mAnimation.start();
+        AnimatedVectorDrawable animation = (AnimatedVectorDrawable) mFinger.getDrawable();
+        animation.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
+        animation.start();
 
         // Promise items, which are still being installed, open their market intent instead of
         // their own intent.
@@ -134,9 +134,9 @@ public class FingerprintBottomSheet extends WidgetsBottomSheet {
         mFinger = findViewById(R.id.finger);
         int colorAccent = Themes.getColorAccent(getContext());
         mFinger.setImageResource(R.drawable.swirl_fingerprint_draw_on_animation);
-        AnimatedVectorDrawable mAnimation = (AnimatedVectorDrawable) mFinger.getDrawable();
-        mAnimation.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
-        mAnimation.start();
+        AnimatedVectorDrawable animation = (AnimatedVectorDrawable) mFinger.getDrawable();
+        animation.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
+        animation.start();
 
         PackageManager pm = context.getPackageManager();
         // This is null when the provider package has no launcher activity. A successful scan then
