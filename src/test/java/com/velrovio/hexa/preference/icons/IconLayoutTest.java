@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The icon layout screens and the notification badging row (issue 8). */
+/** The icon layout screens and the notification badging row. */
 @RunWith(RobolectricTestRunner.class)
 public class IconLayoutTest {
 

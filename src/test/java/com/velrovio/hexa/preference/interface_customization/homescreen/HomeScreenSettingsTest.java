@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home screen settings and their previews (issue 9). */
+/** The home screen settings and their previews. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenSettingsTest {
 
