@@ -51,8 +51,8 @@ public class IconPreviewPreference extends Preference {
         // setCurrentWallpaper.
         view = li.inflate(R.layout.activity_icon_layout_preview, null);
 
-        previewIconslayout = (LinearLayout) view.findViewById(R.id.preview_icons);
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
+        previewIconslayout = view.findViewById(R.id.preview_icons);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
         return view;
     }
 

@@ -43,8 +43,8 @@ public class IconsAppDrawerPreview extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_appdrawer_icons_preview, container, false);
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
-        previewAppDrawerIconslayout = (LinearLayout) view.findViewById(R.id.preview_app_drawer_icons);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
+        previewAppDrawerIconslayout = view.findViewById(R.id.preview_app_drawer_icons);
         // handleChanges must run before the register call, because it creates the listener being
         // registered.
         setCurrentWallpaper();

@@ -43,8 +43,8 @@ public class IconsHomescreenPreview extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homescreen_icons_preview, container, false);
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
-        previewHomescreenIconslayout = (LinearLayout) view.findViewById(R.id.preview_homescreen_icons);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
+        previewHomescreenIconslayout = view.findViewById(R.id.preview_homescreen_icons);
         setCurrentWallpaper();
         initViews();
         // handleChanges must run before the register call, because it creates the listener being

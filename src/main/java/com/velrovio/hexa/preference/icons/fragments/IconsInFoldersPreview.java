@@ -43,8 +43,8 @@ public class IconsInFoldersPreview extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_icons_preview, container, false);
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
-        previewFoldersIconslayout = (LinearLayout) view.findViewById(R.id.preview_folders_icons);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
+        previewFoldersIconslayout = view.findViewById(R.id.preview_folders_icons);
         setCurrentWallpaper();
         initViews();
         // handleChanges must run before the register call, because it creates the listener being

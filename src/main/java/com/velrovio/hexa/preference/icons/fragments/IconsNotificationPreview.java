@@ -46,8 +46,8 @@ public class IconsNotificationPreview extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification_icons_preview, container, false);
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
-        previewNotificationIconlayout = (LinearLayout) view.findViewById(R.id.preview_notification_icon);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
+        previewNotificationIconlayout = view.findViewById(R.id.preview_notification_icon);
         setCurrentWallpaper();
         initViews();
         // handleChanges must run before the register call, because it creates the listener being

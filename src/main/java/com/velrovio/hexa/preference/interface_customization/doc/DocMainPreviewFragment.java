@@ -38,9 +38,9 @@ public class DocMainPreviewFragment extends Fragment {
         layoutInflater = inflater;
         myView = layoutInflater.inflate(R.layout.fragment_doc_main_preview, null);
 
-        previewContainer = (ImageView) myView.findViewById(R.id.preview_backgroud);
-        previewIconslayout = (LinearLayout) myView.findViewById(R.id.preview_icons);
-        previewArrow = (ImageView) myView.findViewById(R.id.arrow);
+        previewContainer = myView.findViewById(R.id.preview_backgroud);
+        previewIconslayout = myView.findViewById(R.id.preview_icons);
+        previewArrow = myView.findViewById(R.id.arrow);
 
         setCurrentWallpaper();
         // handleChanges must run before the registration below, because it is what assigns the

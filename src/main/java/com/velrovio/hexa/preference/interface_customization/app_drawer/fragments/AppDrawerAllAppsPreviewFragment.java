@@ -50,13 +50,13 @@ public class AppDrawerAllAppsPreviewFragment extends Fragment {
         // Inflated without a parent, so layout attributes on the root view are ignored.
         myView = layoutInflater.inflate(R.layout.fragment_app_drawer_allapps_preview, null);
 
-        previewContainer = (ImageView) myView.findViewById(R.id.preview_backgroud);
-        previewIconslayout = (LinearLayout) myView.findViewById(R.id.preview_icons);
+        previewContainer = myView.findViewById(R.id.preview_backgroud);
+        previewIconslayout = myView.findViewById(R.id.preview_icons);
         previewColor = myView.findViewById(R.id.preview_color);
         previewScroll = myView.findViewById(R.id.preview_scroll);
-        previewLine = (LinearLayout) myView.findViewById(R.id.preview_line);
-        previewLineWithText = (LinearLayout) myView.findViewById(R.id.preview_line_with_text);
-        previewIconslayout2 = (LinearLayout) myView.findViewById(R.id.preview_icons2);
+        previewLine = myView.findViewById(R.id.preview_line);
+        previewLineWithText = myView.findViewById(R.id.preview_line_with_text);
+        previewIconslayout2 = myView.findViewById(R.id.preview_icons2);
 
         setCurrentWallpaper();
 
@@ -156,7 +156,7 @@ public class AppDrawerAllAppsPreviewFragment extends Fragment {
         if (suggestionEnabled) {
             if (Utilities.getPrefs(getActivity()).getBoolean("pref_text_divider", true)) {
                 previewLineWithText.setVisibility(View.VISIBLE);
-                TextView tv = (TextView) previewLineWithText.findViewById(R.id.text);
+                TextView tv = previewLineWithText.findViewById(R.id.text);
                 // "google-sans" is loaded from a bundled asset. Any other stored name goes to
                 // Typeface.create, and an unset key ends up as "sans-serif".
                 if (Utilities.getPrefs(getActivity()).getString("pref_drawer_label_font", "sans-serif-condensed")

@@ -41,9 +41,9 @@ public class AppDrawerGridPreviewFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_app_drawer_grid_preview, null);
 
-        previewIconslayout = (LinearLayout) view.findViewById(R.id.preview_icons);
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
-        previewFragment = (RelativeLayout) view.findViewById(R.id.fragment_container);
+        previewIconslayout = view.findViewById(R.id.preview_icons);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
+        previewFragment = view.findViewById(R.id.fragment_container);
 
         setCurrentWallpaper();
 

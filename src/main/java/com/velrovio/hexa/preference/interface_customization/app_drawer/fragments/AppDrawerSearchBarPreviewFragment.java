@@ -37,8 +37,8 @@ public class AppDrawerSearchBarPreviewFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_app_drawer_search_bar_preview, null);
 
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
-        previewSearchBar = (LinearLayout) view.findViewById(R.id.preview_item);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
+        previewSearchBar = view.findViewById(R.id.preview_item);
 
         setCurrentWallpaper();
 

@@ -38,9 +38,9 @@ public class DocGradientPreviewFragment extends Fragment {
         layoutInflater = inflater;
         myView = layoutInflater.inflate(R.layout.fragment_doc_gradient_preview, null);
 
-        previewContainer = (ImageView) myView.findViewById(R.id.preview_backgroud);
-        previewIconslayout = (LinearLayout) myView.findViewById(R.id.preview_icons);
-        previewItem = (LinearLayout) myView.findViewById(R.id.preview_item);
+        previewContainer = myView.findViewById(R.id.preview_backgroud);
+        previewIconslayout = myView.findViewById(R.id.preview_icons);
+        previewItem = myView.findViewById(R.id.preview_item);
 
         setCurrentWallpaper();
         handleChanges();

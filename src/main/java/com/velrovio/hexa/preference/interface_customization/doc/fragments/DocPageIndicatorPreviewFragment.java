@@ -34,9 +34,9 @@ public class DocPageIndicatorPreviewFragment extends Fragment {
         layoutInflater = inflater;
         myView = layoutInflater.inflate(R.layout.fragment_doc_page_indicator_preview, null);
 
-        previewContainer = (ImageView) myView.findViewById(R.id.preview_backgroud);
+        previewContainer = myView.findViewById(R.id.preview_backgroud);
         indicatorLine = myView.findViewById(R.id.preview_item_line);
-        indicatorDot = (ImageView) myView.findViewById(R.id.preview_item_dot);
+        indicatorDot = myView.findViewById(R.id.preview_item_dot);
 
         setCurrentWallpaper();
         // handleChanges must run before the registration below, because it assigns the listener

@@ -34,8 +34,8 @@ public class DocSearchBarPreviewFragment extends Fragment {
         layoutInflater = inflater;
         myView = layoutInflater.inflate(R.layout.fragment_doc_search_bar_preview, null);
 
-        previewContainer = (ImageView) myView.findViewById(R.id.preview_backgroud);
-        previewItem = (LinearLayout) myView.findViewById(R.id.preview_item);
+        previewContainer = myView.findViewById(R.id.preview_backgroud);
+        previewItem = myView.findViewById(R.id.preview_item);
 
         setCurrentWallpaper();
         // handleChanges must run before the registration below, because it assigns the listener

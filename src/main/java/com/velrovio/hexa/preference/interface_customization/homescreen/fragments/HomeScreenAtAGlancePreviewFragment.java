@@ -36,7 +36,7 @@ public class HomeScreenAtAGlancePreviewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_homescreen_at_a_glance_preview, container, false);
 
         previewContainer = view.findViewById(R.id.preview_backgroud);
-        widgetPreview = (LinearLayout) view.findViewById(R.id.preview_widget);
+        widgetPreview = view.findViewById(R.id.preview_widget);
 
 
         setCurrentWallpaper();

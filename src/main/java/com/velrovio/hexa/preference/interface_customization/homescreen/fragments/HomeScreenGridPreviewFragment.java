@@ -38,10 +38,10 @@ public class HomeScreenGridPreviewFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_homescreen_grid_preview, null);
 
-        previewIconslayout = (LinearLayout) view.findViewById(R.id.preview_icons);
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
+        previewIconslayout = view.findViewById(R.id.preview_icons);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
 
-        previewFragment = (RelativeLayout) view.findViewById(R.id.fragment_container);
+        previewFragment = view.findViewById(R.id.fragment_container);
 
         setCurrentWallpaper();
         generateItemsGrid();

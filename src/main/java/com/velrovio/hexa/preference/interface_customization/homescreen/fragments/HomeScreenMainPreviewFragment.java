@@ -45,10 +45,10 @@ public class HomeScreenMainPreviewFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_homescreen_main_preview, null);
 
-        previewIconslayout = (LinearLayout) view.findViewById(R.id.preview_icons);
-        previewNotificationBar = (ImageView) view.findViewById(R.id.preview_notification_bar);
+        previewIconslayout = view.findViewById(R.id.preview_icons);
+        previewNotificationBar = view.findViewById(R.id.preview_notification_bar);
 
-        previewContainer = (ImageView) view.findViewById(R.id.preview_backgroud);
+        previewContainer = view.findViewById(R.id.preview_backgroud);
 
         initViews();
         handleChanges();
@@ -115,7 +115,7 @@ public class HomeScreenMainPreviewFragment extends Fragment {
      */
     private void setPreviewHorizontalPadding() {
 
-        int originalPadding = (int) getResources().getDimensionPixelSize(R.dimen.dynamic_grid_edge_margin);
+        int originalPadding = getResources().getDimensionPixelSize(R.dimen.dynamic_grid_edge_margin);
         float modifier = Utilities.getPrefs(getContext()).getFloat("pref_home_horizontal_padding", 1.0f);
         int newValue = (int) (originalPadding * modifier);
 

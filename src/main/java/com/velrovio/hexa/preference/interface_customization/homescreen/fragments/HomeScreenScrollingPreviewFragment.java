@@ -28,7 +28,7 @@ public class HomeScreenScrollingPreviewFragment extends Fragment {
 
         myView = inflater.inflate(R.layout.fragment_homescreen_scrolling_preview, null);
 
-        previewContainer = (ImageView) myView.findViewById(R.id.preview_backgroud);
+        previewContainer = myView.findViewById(R.id.preview_backgroud);
 
         setCurrentWallpaper();
 

@@ -31,8 +31,8 @@ public class HomeScreenWidgetsPreviewFragment extends Fragment {
 
         myView = inflater.inflate(R.layout.fragment_homescreen_widgets_preview, null);
 
-        previewContainer = (ImageView) myView.findViewById(R.id.preview_backgroud);
-        previewWidget = (ImageView) myView.findViewById(R.id.preview_widget);
+        previewContainer = myView.findViewById(R.id.preview_backgroud);
+        previewWidget = myView.findViewById(R.id.preview_widget);
 
         setCurrentWallpaper();
         updateWidgetPadding();
@@ -120,10 +120,10 @@ public class HomeScreenWidgetsPreviewFragment extends Fragment {
             resizingEnabled = 0.2f;
         }
 
-        ((ImageView) myView.findViewById(R.id.frame_preview_widget_left)).setAlpha(resizingEnabled);
-        ((ImageView) myView.findViewById(R.id.frame_preview_widget_top)).setAlpha(resizingEnabled);
-        ((ImageView) myView.findViewById(R.id.frame_preview_widget_right)).setAlpha(resizingEnabled);
-        ((ImageView) myView.findViewById(R.id.frame_preview_widget_bottom)).setAlpha(resizingEnabled);
+        myView.findViewById(R.id.frame_preview_widget_left).setAlpha(resizingEnabled);
+        myView.findViewById(R.id.frame_preview_widget_top).setAlpha(resizingEnabled);
+        myView.findViewById(R.id.frame_preview_widget_right).setAlpha(resizingEnabled);
+        myView.findViewById(R.id.frame_preview_widget_bottom).setAlpha(resizingEnabled);
     }
 
 
