@@ -97,7 +97,7 @@ public class IconLayoutActivityExp extends SettingsActivity implements Preferenc
                 findPreference("pref_text_size_home_all").setEnabled(false);
             }
             // Listeners are attached first, then every section starts closed.
-            intiExpPreferences();
+            initExpPreferences();
             collapseExpPreferences();
         }
 
@@ -156,7 +156,7 @@ public class IconLayoutActivityExp extends SettingsActivity implements Preferenc
             }
         }
 
-        private void intiExpPreferences() {
+        private void initExpPreferences() {
             for (String expPref : expPrefStrings) {
                 if (getPreferenceScreen().findPreference(expPref) instanceof ExpandablePreference) {
                     ((ExpandablePreference) getPreferenceScreen().findPreference(expPref))

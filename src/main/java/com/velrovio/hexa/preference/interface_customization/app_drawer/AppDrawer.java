@@ -106,7 +106,7 @@ public class AppDrawer extends SettingsActivity implements PreferenceFragment.On
             actionBar = getActivity().getActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-            intiExpPreferences();
+            initExpPreferences();
             collapseExpPreferences();
             findPreference(SHOW_PREDICTIONS_PREF).setOnPreferenceChangeListener(this);
 
@@ -178,7 +178,7 @@ public class AppDrawer extends SettingsActivity implements PreferenceFragment.On
          * Registers this fragment as the click listener. Keys that are not ExpandablePreference
          * are skipped.
          */
-        private void intiExpPreferences(){
+        private void initExpPreferences(){
             for (String pref : expPrefStrings) {
                 if (getPreferenceScreen().findPreference(pref) instanceof ExpandablePreference) {
                     ((ExpandablePreference) getPreferenceScreen().findPreference(pref)).setOnPreferenceClickListener(this);

@@ -113,7 +113,7 @@ public class HomeScreenLayoutActivity extends SettingsActivity
                 getPreferenceScreen().removePreference(findPreference("pref_DateFormats"));
 
             // Listeners are attached first, then every expandable row starts collapsed.
-            intiExpPreferences();
+            initExpPreferences();
             collapseExpPreferences();
 
         }
@@ -205,7 +205,7 @@ public class HomeScreenLayoutActivity extends SettingsActivity
             }
         }
 
-        private void intiExpPreferences(){
+        private void initExpPreferences(){
             for(String prefString : expPrefStrings){
                 if (getPreferenceScreen().findPreference(prefString) instanceof ExpandablePreference)
                     ((ExpandablePreference) getPreferenceScreen().findPreference(prefString))
