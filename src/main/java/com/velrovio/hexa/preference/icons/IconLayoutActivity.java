@@ -101,7 +101,7 @@ public class IconLayoutActivity extends SettingsActivity implements PreferenceFr
     }
 
     /**
-     * Edits the "_all" settings, which apply.copies out to the home screen, app drawer and folder
+     * Edits the "_all" settings, which apply() copies out to the home screen, app drawer and folder
      * settings in one go.
      */
     public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider implements
@@ -131,7 +131,7 @@ public class IconLayoutActivity extends SettingsActivity implements PreferenceFr
                             case "pref_change_workspace_label_color_all":
                             case "pref_workspace_label_color_picker_all":
                                 apply();
-                                updateGestureItem();
+                                updatePreview();
                         }
                     }
                 };
@@ -140,7 +140,7 @@ public class IconLayoutActivity extends SettingsActivity implements PreferenceFr
          * preview stays null when the loaded layout has no pref_quick_settings_icons entry of this
          * type.
          */
-        public void updateGestureItem() {
+        public void updatePreview() {
 
             if (preview != null) {
                 preview.resetPreview();
@@ -245,35 +245,35 @@ public class IconLayoutActivity extends SettingsActivity implements PreferenceFr
          * size 1, labels shown, "sans-serif" and single-line labels.
          */
         public void apply() {
-            float s = Utilities.getPrefs(getActivity()).getFloat("pref_icon_size_home_all", 1f);
+            float iconSize = Utilities.getPrefs(getActivity()).getFloat("pref_icon_size_home_all", 1f);
             Utilities.setHomeScreenIconSize(getActivity(),
-                    s);
+                    iconSize);
             Utilities.setFloatValue(
                     getActivity(), "pref_icon_size_drawer",
-                    s);
+                    iconSize);
             Utilities.setFloatValue(
                     getActivity(), "pref_icon_size_folder",
-                    s);
+                    iconSize);
             boolean showLabels = Utilities.getPrefs(getActivity()).getBoolean("pref_desktop_show_labels_all", true);
             Utilities.setBooleanValue(getActivity(), "pref_desktop_show_labels", showLabels);
             Utilities.setBooleanValue(getActivity(), "pref_drawer_show_labels", showLabels);
             Utilities.setBooleanValue(getActivity(), "pref_folder_show_labels", showLabels);
 
-            String s1 = Utilities.getPrefs(getActivity()).getString("pref_workspace_label_font_all", "sans-serif");
-            Utilities.setStringValue(getActivity(), "pref_workspace_label_font", s1);
-            Utilities.setStringValue(getActivity(), "pref_drawer_label_font", s1);
-            Utilities.setStringValue(getActivity(), "pref_folder_label_font", s1);
+            String font = Utilities.getPrefs(getActivity()).getString("pref_workspace_label_font_all", "sans-serif");
+            Utilities.setStringValue(getActivity(), "pref_workspace_label_font", font);
+            Utilities.setStringValue(getActivity(), "pref_drawer_label_font", font);
+            Utilities.setStringValue(getActivity(), "pref_folder_label_font", font);
 
-            float f = Utilities.getPrefs(getActivity()).getFloat("pref_text_size_home_all", 1f);
+            float textSize = Utilities.getPrefs(getActivity()).getFloat("pref_text_size_home_all", 1f);
             Utilities.setFloatValue(
                     getActivity(), "pref_text_size_home",
-                    f);
+                    textSize);
             Utilities.setFloatValue(
                     getActivity(), "pref_text_size_drawer",
-                    f);
+                    textSize);
             Utilities.setFloatValue(
                     getActivity(), "pref_text_size_folder",
-                    f);
+                    textSize);
 
             boolean isTwoLine = Utilities.getPrefs(getActivity()).getBoolean("pref_home_label_two_lines_all", false);
             Utilities.setBooleanValue(getActivity(), "pref_home_label_two_lines", isTwoLine);

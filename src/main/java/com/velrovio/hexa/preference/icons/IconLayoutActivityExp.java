@@ -191,36 +191,36 @@ public class IconLayoutActivityExp extends SettingsActivity implements Preferenc
          * under pref_icon_size_home.
          */
         private void apply() {
-            float s = Utilities.getPrefs(getContext()).getFloat("pref_icon_size_home_all", 1f);
+            float iconSize = Utilities.getPrefs(getContext()).getFloat("pref_icon_size_home_all", 1f);
             Utilities.setFloatValue(
                     getContext(), "pref_icon_size_home",
-                    s);
+                    iconSize);
             Utilities.setFloatValue(
                     getContext(), "pref_icon_size_drawer",
-                    s);
+                    iconSize);
             Utilities.setFloatValue(
                     getContext(), "pref_icon_size_folder",
-                    s);
+                    iconSize);
             boolean showLabels = Utilities.getPrefs(getContext()).getBoolean("pref_desktop_show_labels_all", true);
             Utilities.setBooleanValue(getContext(), "pref_desktop_show_labels", showLabels);
             Utilities.setBooleanValue(getContext(), "pref_drawer_show_labels", showLabels);
             Utilities.setBooleanValue(getContext(), "pref_folder_show_labels", showLabels);
 
-            String s1 = Utilities.getPrefs(getContext()).getString("pref_workspace_label_font_all", "sans-serif");
-            Utilities.setStringValue(getContext(), "pref_workspace_label_font", s1);
-            Utilities.setStringValue(getContext(), "pref_drawer_label_font", s1);
-            Utilities.setStringValue(getContext(), "pref_folder_label_font", s1);
+            String font = Utilities.getPrefs(getContext()).getString("pref_workspace_label_font_all", "sans-serif");
+            Utilities.setStringValue(getContext(), "pref_workspace_label_font", font);
+            Utilities.setStringValue(getContext(), "pref_drawer_label_font", font);
+            Utilities.setStringValue(getContext(), "pref_folder_label_font", font);
 
-            float f = Utilities.getPrefs(getContext()).getFloat("pref_text_size_home_all", 1f);
+            float textSize = Utilities.getPrefs(getContext()).getFloat("pref_text_size_home_all", 1f);
             Utilities.setFloatValue(
                     getContext(), "pref_text_size_home",
-                    f);
+                    textSize);
             Utilities.setFloatValue(
                     getContext(), "pref_text_size_drawer",
-                    f);
+                    textSize);
             Utilities.setFloatValue(
                     getContext(), "pref_text_size_folder",
-                    f);
+                    textSize);
 
             boolean isTwoLine = Utilities.getPrefs(getContext()).getBoolean("pref_home_label_two_lines_all", false);
             Utilities.setBooleanValue(getContext(), "pref_home_label_two_lines", isTwoLine);
