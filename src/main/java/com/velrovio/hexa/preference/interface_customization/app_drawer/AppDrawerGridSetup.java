@@ -152,11 +152,11 @@ public class AppDrawerGridSetup extends SettingsActivity
          * true, the state from the XML stays as it is.
          */
         private void updateCheckBoxState(ListPreference preferenceCol, ListPreference preferenceRow){
-            boolean enableSizeDefaultProfile = Utilities.getPrefs(mContext).getBoolean("pref_change_grid_size_in_drawer", false);
+            boolean enableSizeClickableProfile = Utilities.getPrefs(mContext).getBoolean("pref_change_grid_size_in_drawer", false);
 
             // If both keys are stored true, this block stores the default key as false. The read
             // below then gets false, so the custom layout with both lists wins.
-            if (enableSizeDefaultProfile) {
+            if (enableSizeClickableProfile) {
                     ((CheckBoxPreference) getPreferenceScreen().findPreference("pref_change_grid_size_in_drawer")).setChecked(true);
                     ((CheckBoxPreference) getPreferenceScreen().findPreference("pref_change_grid_size_in_drawer_default")).setChecked(false);
                     getPreferenceScreen().addPreference(preferenceCol);
@@ -164,9 +164,9 @@ public class AppDrawerGridSetup extends SettingsActivity
             }
 
             // Read after the block above, which may have persisted new checkbox states
-            boolean enableSizeClickableProfile = Utilities.getPrefs(mContext).getBoolean("pref_change_grid_size_in_drawer_default", false);
+            boolean enableSizeDefaultProfile = Utilities.getPrefs(mContext).getBoolean("pref_change_grid_size_in_drawer_default", false);
 
-            if (enableSizeClickableProfile) {
+            if (enableSizeDefaultProfile) {
                     ((CheckBoxPreference) getPreferenceScreen().findPreference("pref_change_grid_size_in_drawer_default")).setChecked(true);
                     ((CheckBoxPreference) getPreferenceScreen().findPreference("pref_change_grid_size_in_drawer")).setChecked(false);
                     getPreferenceScreen().removePreference(findPreference("pref_drawer_num_columns"));

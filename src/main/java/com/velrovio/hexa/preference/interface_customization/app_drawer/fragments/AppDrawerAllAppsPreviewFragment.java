@@ -198,8 +198,8 @@ public class AppDrawerAllAppsPreviewFragment extends Fragment {
         // The alpha value applies only while transparency is on; otherwise the background is fully
         // opaque.
         if (drawerUseTransparency) {
-            float gridAlapha = Utilities.getPrefs(getActivity()).getFloat("pref_drawer_alpha", 1f);
-            previewColor.setAlpha(gridAlapha);
+            float drawerAlpha = Utilities.getPrefs(getActivity()).getFloat("pref_drawer_alpha", 1f);
+            previewColor.setAlpha(drawerAlpha);
         }
         else {
             previewColor.setAlpha(1f);

@@ -95,14 +95,14 @@ public class AppDrawerSearchBarPreviewFragment extends Fragment {
         // one.
         previewSearchBar.removeAllViews();
 
-        ContextThemeWrapper cw1;
+        ContextThemeWrapper contextThemeWrapper;
         // Attributes in all_apps resolve against LauncherTheme, not against the settings activity
         // theme.
-        cw1 = new ContextThemeWrapper(getActivity(), R.style.LauncherTheme);
+        contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.LauncherTheme);
 
         LayoutInflater li;
         View view;
-        li = LayoutInflater.from(getActivity()).cloneInContext(cw1);
+        li = LayoutInflater.from(getActivity()).cloneInContext(contextThemeWrapper);
         // A new copy is inflated on every change instead of being updated in place.
         view = li.inflate(R.layout.all_apps, null, false);
         disableEnableControls(false, (ViewGroup) view);

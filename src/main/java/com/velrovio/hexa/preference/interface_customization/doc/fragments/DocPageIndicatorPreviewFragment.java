@@ -85,10 +85,10 @@ public class DocPageIndicatorPreviewFragment extends Fragment {
         Integer indicatorStyle = Integer.valueOf(Utilities.getPrefs(getActivity()).getString("pref_hotseat_indicator_style", "1"));
         // Style 1 is the line indicator
         if (indicatorStyle == 1) {
-            // Any style other than 1 shows the dot.
             indicatorDot.setVisibility(View.GONE);
             indicatorLine.setVisibility(View.VISIBLE);
         } else {
+            // Any style other than 1 shows the dot.
             indicatorDot.setVisibility(View.VISIBLE);
             indicatorLine.setVisibility(View.GONE);
         }

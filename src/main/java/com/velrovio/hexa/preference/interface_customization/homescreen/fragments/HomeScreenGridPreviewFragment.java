@@ -94,7 +94,7 @@ public class HomeScreenGridPreviewFragment extends Fragment {
         int gridRows =  Utilities.getAmountOfHomeScreenRows(getActivity());
         int gridColumns = Utilities.getAmountOfHomeScreenCols(getActivity());
 
-        int appCont = 0;
+        int appIndex = 0;
 
         previewIconslayout.setOrientation(LinearLayout.VERTICAL);
         // Old rows are removed before building, so regeneration replaces the grid rather than
@@ -130,12 +130,12 @@ public class HomeScreenGridPreviewFragment extends Fragment {
                 }
                 // This wraps back to the first app when the grid has more cells than there are
                 // apps.
-                if(AllAppsList.data.size() == appCont){
-                    appCont = 0;
+                if(AllAppsList.data.size() == appIndex){
+                    appIndex = 0;
                 }
 
                 //apply AppInfo, cycling through the available apps
-                AppInfo item = AllAppsList.data.get(appCont++);
+                AppInfo item = AllAppsList.data.get(appIndex++);
                 bubbleTextView.applyFromApplicationInfo(item);
 
                 // The icon is scaled to 70 percent, so a 100 px icon becomes 70 px.

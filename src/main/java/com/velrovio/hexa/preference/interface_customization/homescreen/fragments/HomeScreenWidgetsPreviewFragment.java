@@ -88,19 +88,19 @@ public class HomeScreenWidgetsPreviewFragment extends Fragment {
      */
     private void updateWidgetPadding() {
         if(!Utilities.fullWidthWidgets(getContext())) {
-            final Integer res = Integer.valueOf(Utilities.getPrefs(getContext()).getString("pref_widget_padding", "1"));
+            final Integer paddingMode = Integer.valueOf(Utilities.getPrefs(getContext()).getString("pref_widget_padding", "1"));
             int standard_padding = getContext().getResources().getDimensionPixelSize(R.dimen.default_widget_padding);
 
-            if (res == 1) { // All Around
+            if (paddingMode == 1) { // All Around
                 previewWidget.setPadding(standard_padding, standard_padding, standard_padding, standard_padding);
             }
-            if (res == 2) { // Start & End
+            if (paddingMode == 2) { // Start & End
                 previewWidget.setPadding(standard_padding, 0, standard_padding, 0);
             }
-            if (res == 3) { // Top & Bottom
+            if (paddingMode == 3) { // Top & Bottom
                 previewWidget.setPadding(0, standard_padding, 0, standard_padding);
             }
-            if (res == 4) { // No Padding
+            if (paddingMode == 4) { // No Padding
                 previewWidget.setPadding(0, 0, 0, 0);
             }
         } else {
@@ -115,15 +115,15 @@ public class HomeScreenWidgetsPreviewFragment extends Fragment {
      */
     private void updateResizingState() {
 
-        float resizingEnabled = 1.0f;
+        float frameAlpha = 1.0f;
         if(!Utilities.getPrefs(getContext()).getBoolean("pref_resize_any_widget", true)) {
-            resizingEnabled = 0.2f;
+            frameAlpha = 0.2f;
         }
 
-        myView.findViewById(R.id.frame_preview_widget_left).setAlpha(resizingEnabled);
-        myView.findViewById(R.id.frame_preview_widget_top).setAlpha(resizingEnabled);
-        myView.findViewById(R.id.frame_preview_widget_right).setAlpha(resizingEnabled);
-        myView.findViewById(R.id.frame_preview_widget_bottom).setAlpha(resizingEnabled);
+        myView.findViewById(R.id.frame_preview_widget_left).setAlpha(frameAlpha);
+        myView.findViewById(R.id.frame_preview_widget_top).setAlpha(frameAlpha);
+        myView.findViewById(R.id.frame_preview_widget_right).setAlpha(frameAlpha);
+        myView.findViewById(R.id.frame_preview_widget_bottom).setAlpha(frameAlpha);
     }
 
 
