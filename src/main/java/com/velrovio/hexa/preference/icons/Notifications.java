@@ -139,8 +139,6 @@ public class Notifications extends SettingsActivity implements PreferenceFragmen
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            final String key = preference.getKey();
-
             return false;
         }
 
