@@ -221,7 +221,7 @@ public class Notifications extends SettingsActivity implements PreferenceFragmen
                         preference.getContext(), NotificationListener.class);
                 // FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an Activity.
                 Intent listenerSettings =
-                        new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                        new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .putExtra(":settings:fragment_args_key", myListener.flattenToString());
                 preference.getContext().startActivity(listenerSettings);
@@ -266,7 +266,7 @@ public class Notifications extends SettingsActivity implements PreferenceFragmen
                     getActivity(), NotificationListener.class);
 
             Intent listenerSettings =
-                    new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                    new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra(":settings:fragment_args_key", myListener.flattenToString());
             getActivity().startActivity(listenerSettings);
