@@ -21,7 +21,7 @@ import com.velrovio.hexa.R;
 import com.velrovio.hexa.preference.CustomPrefFragmentWithoutDivider;
 
 /**
- * Icon layout settings screen. It hosts HomescreenSettingsFragment in the content view and opens
+ * Icon layout settings screen. It hosts IconLayoutSettingsFragment in the content view and opens
  * nested preference screens over it.
  */
 public class IconLayoutActivity extends SettingsActivity implements PreferenceFragment.OnPreferenceStartFragmentCallback {
@@ -36,7 +36,7 @@ public class IconLayoutActivity extends SettingsActivity implements PreferenceFr
         // the old one, and adding another would stack a second copy.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new HomescreenSettingsFragment())
+                    .replace(android.R.id.content, new IconLayoutSettingsFragment())
                     .commit();
         }
     }
@@ -104,7 +104,7 @@ public class IconLayoutActivity extends SettingsActivity implements PreferenceFr
      * Edits the "_all" settings, which apply() copies out to the home screen, app drawer and folder
      * settings in one go.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider implements
+    public static class IconLayoutSettingsFragment extends CustomPrefFragmentWithoutDivider implements
             Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
 
         private ActionBar actionBar;

@@ -44,7 +44,7 @@ public class IconLayoutActivityExp extends SettingsActivity implements Preferenc
             // This targets container_icon_preferences, which must exist in the view added by the
             // previous transaction. Commits run in the order they are queued.
             getFragmentManager().beginTransaction()
-                    .replace(R.id.container_icon_preferences, new HomescreenSettingsFragment())
+                    .replace(R.id.container_icon_preferences, new IconLayoutSettingsFragment())
                     .commit();
         }
     }
@@ -75,7 +75,7 @@ public class IconLayoutActivityExp extends SettingsActivity implements Preferenc
     /**
      * Lists the expandable sections. Clicking one expands it and shows its matching preview below.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider implements
+    public static class IconLayoutSettingsFragment extends CustomPrefFragmentWithoutDivider implements
             Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
 
         private ActionBar actionBar;

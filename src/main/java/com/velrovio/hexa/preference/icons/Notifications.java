@@ -26,7 +26,7 @@ import com.velrovio.hexa.R;
 import com.velrovio.hexa.preference.CustomPrefFragmentWithoutDivider;
 
 /**
- * Notification badging settings screen. It hosts HomescreenSettingsFragment and opens any
+ * Notification badging settings screen. It hosts NotificationsSettingsFragment and opens any
  * sub-preference that names a fragment.
  */
 public class Notifications extends SettingsActivity implements PreferenceFragment.OnPreferenceStartFragmentCallback {
@@ -38,7 +38,7 @@ public class Notifications extends SettingsActivity implements PreferenceFragmen
         // FragmentManager restores the existing one, and adding again would stack a second copy.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new HomescreenSettingsFragment())
+                    .replace(android.R.id.content, new NotificationsSettingsFragment())
                     .commit();
         }
     }
@@ -82,7 +82,7 @@ public class Notifications extends SettingsActivity implements PreferenceFragmen
         }
     }
 
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class NotificationsSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements
             Preference.OnPreferenceChangeListener,
             Preference.OnPreferenceClickListener {

@@ -55,7 +55,7 @@ public class AppDrawer extends SettingsActivity implements PreferenceFragment.On
             getFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new AppDrawerSettingsWithPreviewFragment()).commit();
             getFragmentManager().beginTransaction()
-                    .replace(R.id.container_app_drawer_preferences, new HomescreenSettingsFragment()).commit();
+                    .replace(R.id.container_app_drawer_preferences, new AppDrawerSettingsFragment()).commit();
 
         }
     }
@@ -86,13 +86,13 @@ public class AppDrawer extends SettingsActivity implements PreferenceFragment.On
     }
 
 
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class AppDrawerSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
         private ActionBar actionBar;
         private Context mContext;
 
-        private static final String TAG = HomescreenSettingsFragment.class.getSimpleName();
+        private static final String TAG = AppDrawerSettingsFragment.class.getSimpleName();
 
         private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener;
 

@@ -31,7 +31,7 @@ public class AppDrawerAnimations extends SettingsActivity implements PreferenceF
             getFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new AppDrawerSettingsWithPreviewFragment()).commit();
             getFragmentManager().beginTransaction()
-                    .replace(R.id.container_app_drawer_preferences, new AppDrawerAnimations.HomescreenSettingsFragment()).commit();
+                    .replace(R.id.container_app_drawer_preferences, new AppDrawerAnimations.AppDrawerAnimationsSettingsFragment()).commit();
 
         }
     }
@@ -65,13 +65,13 @@ public class AppDrawerAnimations extends SettingsActivity implements PreferenceF
      * This shares its name with AppDrawer's nested fragment. The qualified name in onCreate picks
      * this one.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class AppDrawerAnimationsSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
         private ActionBar actionBar;
         private Context mContext;
 
-        private static final String TAG = HomescreenSettingsFragment.class.getSimpleName();
+        private static final String TAG = AppDrawerAnimationsSettingsFragment.class.getSimpleName();
 
 
         @Override

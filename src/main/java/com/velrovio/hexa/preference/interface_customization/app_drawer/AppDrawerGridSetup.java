@@ -42,7 +42,7 @@ public class AppDrawerGridSetup extends SettingsActivity
             // transaction looks up the preferences container.
             getFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.container_app_drawer_preferences, new HomescreenSettingsFragment())
+                    .replace(R.id.container_app_drawer_preferences, new AppDrawerGridSettingsFragment())
                     .commit();
         }
 
@@ -83,10 +83,10 @@ public class AppDrawerGridSetup extends SettingsActivity
      * Preference list for grid size. Two checkboxes act as a radio pair: one keeps the default
      * size, the other reveals the column and row lists.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class AppDrawerGridSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
 
-        private static final String TAG = HomescreenSettingsFragment.class.getSimpleName();
+        private static final String TAG = AppDrawerGridSettingsFragment.class.getSimpleName();
         private ActionBar actionBar;
         private Context mContext;
 

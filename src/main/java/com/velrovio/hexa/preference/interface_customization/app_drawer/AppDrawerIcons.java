@@ -39,7 +39,7 @@ public class AppDrawerIcons extends SettingsActivity
 
             getFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.container_app_drawer_preferences, new HomescreenSettingsFragment())
+                    .replace(R.id.container_app_drawer_preferences, new AppDrawerIconsSettingsFragment())
                     .commit();
         }
 
@@ -75,10 +75,10 @@ public class AppDrawerIcons extends SettingsActivity
      * Preference list for labels. The label options are hidden while the show-labels switch is
      * off.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class AppDrawerIconsSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
 
-        private static final String TAG = HomescreenSettingsFragment.class.getSimpleName();
+        private static final String TAG = AppDrawerIconsSettingsFragment.class.getSimpleName();
         private ActionBar actionBar;
 
         /**

@@ -39,7 +39,7 @@ public class AppDrawerSearchBar extends SettingsActivity
 
             getFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.container_app_drawer_preferences, new HomescreenSettingsFragment())
+                    .replace(R.id.container_app_drawer_preferences, new AppDrawerSearchBarSettingsFragment())
                     .commit();
         }
 
@@ -75,10 +75,10 @@ public class AppDrawerSearchBar extends SettingsActivity
      * Preference list for the search bar. Its options are hidden while the show-search-bar switch
      * is off.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class AppDrawerSearchBarSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
 
-        private static final String TAG = HomescreenSettingsFragment.class.getSimpleName();
+        private static final String TAG = AppDrawerSearchBarSettingsFragment.class.getSimpleName();
         private ActionBar actionBar;
 
         /**

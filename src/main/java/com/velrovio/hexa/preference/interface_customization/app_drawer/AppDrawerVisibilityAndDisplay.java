@@ -45,7 +45,7 @@ public class AppDrawerVisibilityAndDisplay extends SettingsActivity implements
             // Queued after the outer fragment's transaction, and commits run in the order they are
             // queued.
             getFragmentManager().beginTransaction().replace(R.id.container_app_drawer_preferences,
-                    new HomescreenSettingsFragment()).commit();
+                    new AppDrawerVisibilitySettingsFragment()).commit();
         }
     }
 
@@ -87,15 +87,15 @@ public class AppDrawerVisibilityAndDisplay extends SettingsActivity implements
      * Preference list for the drawer. It also swaps the preview fragment shown next to it, based
      * on which key was clicked.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class AppDrawerVisibilitySettingsFragment extends CustomPrefFragmentWithoutDivider
             implements
         Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
-    private static final String TAG = HomescreenSettingsFragment.class.getSimpleName();
+    private static final String TAG = AppDrawerVisibilitySettingsFragment.class.getSimpleName();
     private Context mContext;
     private ActionBar actionBar;
 
-    public HomescreenSettingsFragment() {
+    public AppDrawerVisibilitySettingsFragment() {
 
     }
 

@@ -15,7 +15,7 @@ import com.velrovio.hexa.R;
 import com.velrovio.hexa.preference.CustomPrefFragmentWithoutDivider;
 
 /**
- * Settings screen for the home-screen dock. It hosts HomescreenSettingsFragment and opens
+ * Settings screen for the home-screen dock. It hosts DockSettingsFragment and opens
  * sub-screens that preferences link to.
  */
 public class HomeScreenDock extends SettingsActivity implements PreferenceFragment.OnPreferenceStartFragmentCallback {
@@ -57,7 +57,7 @@ public class HomeScreenDock extends SettingsActivity implements PreferenceFragme
      * Preference list for the dock. The dock-specific entries are hidden while the dock switch is
      * unchecked.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider implements
+    public static class DockSettingsFragment extends CustomPrefFragmentWithoutDivider implements
             Preference.OnPreferenceChangeListener,
             Preference.OnPreferenceClickListener {
         private static final String VISIBILITY_AND_DISPLAY_DOCK = "visibility_and_display_dock";
