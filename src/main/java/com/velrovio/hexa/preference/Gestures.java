@@ -31,7 +31,7 @@ public class Gestures extends SettingsActivity implements PreferenceFragment.OnP
         // would stack a duplicate.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().replace(
-                    android.R.id.content, new HomescreenSettingsFragment()).commit();
+                    android.R.id.content, new GesturesSettingsFragment()).commit();
         }
     }
 
@@ -67,7 +67,7 @@ public class Gestures extends SettingsActivity implements PreferenceFragment.OnP
      * Shows each gesture with its chosen action's name as summary. Clicks open the action picker,
      * or the premium screen for gated gestures.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class GesturesSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
         private ActionBar actionBar;

@@ -40,7 +40,7 @@ public class QuickSettingLauncherStyle extends SettingsActivity implements Prefe
         // existing fragment, and replacing it here would drop that state.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new HomescreenSettingsFragment())
+                    .replace(android.R.id.content, new LauncherStyleSettingsFragment())
                     .commit();
         }
         if (getIntent().getBooleanExtra(EXTRA_APPLY, false)) {
@@ -79,7 +79,7 @@ public class QuickSettingLauncherStyle extends SettingsActivity implements Prefe
      * The checkboxes p9, p8 and p6 act as one choice. Checking one unchecks the other two, updates
      * the preview and stores its number.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider  implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
+    public static class LauncherStyleSettingsFragment extends CustomPrefFragmentWithoutDivider  implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
 
         private ActionBar actionBar;
         LauncherStylePreviewPreference preview;

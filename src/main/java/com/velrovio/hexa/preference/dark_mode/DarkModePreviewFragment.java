@@ -119,7 +119,7 @@ public class DarkModePreviewFragment extends Fragment {
      */
     private void lightModeOn() {
         Utilities.getPrefs(getActivity()).edit().putBoolean("pref_dark_mode_automatic", false).apply();
-        DisplayMode.HomescreenSettingsFragment.stopBothAlarms(getActivity());
+        DisplayMode.DisplayModeSettingsFragment.stopBothAlarms(getActivity());
         if (Utilities.isDarkModeOn(getActivity())) {
             Utilities.setLightModeOn(getActivity());
             ((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE)).setNightMode(UiModeManager.MODE_NIGHT_NO);
@@ -129,7 +129,7 @@ public class DarkModePreviewFragment extends Fragment {
 
     private void darkModeOn() {
         Utilities.getPrefs(getActivity()).edit().putBoolean("pref_dark_mode_automatic", false).apply();
-        DisplayMode.HomescreenSettingsFragment.stopBothAlarms(getActivity());
+        DisplayMode.DisplayModeSettingsFragment.stopBothAlarms(getActivity());
         if (!Utilities.isDarkModeOn(getActivity())) {
             Utilities.setDarkModeOn(getActivity());
             ((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE)).setNightMode(UiModeManager.MODE_NIGHT_YES);

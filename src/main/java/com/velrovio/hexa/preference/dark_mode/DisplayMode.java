@@ -36,7 +36,7 @@ import com.velrovio.hexa.reporter.util.SystemInfoProvider;
 
 /**
  * Dark mode settings screen. It also receives the location permission result that
- * HomescreenSettingsFragment requests.
+ * DisplayModeSettingsFragment requests.
  */
 public class DisplayMode extends SettingsActivity implements PreferenceFragment.OnPreferenceStartFragmentCallback{
 
@@ -86,11 +86,11 @@ public class DisplayMode extends SettingsActivity implements PreferenceFragment.
      * schedule.
      */
     private void onLocationPermissionGranted() {
-        // The static references are null until HomescreenSettingsFragment has been created.
-        if (HomescreenSettingsFragment.preferenceAutomatic != null)
-            HomescreenSettingsFragment.preferenceAutomatic.setChecked(true);
-        if (HomescreenSettingsFragment.preferenceScreen!= null && HomescreenSettingsFragment.preferenceOptions!= null)
-            HomescreenSettingsFragment.preferenceScreen.addPreference(HomescreenSettingsFragment.preferenceOptions);
+        // The static references are null until DisplayModeSettingsFragment has been created.
+        if (DisplayModeSettingsFragment.preferenceAutomatic != null)
+            DisplayModeSettingsFragment.preferenceAutomatic.setChecked(true);
+        if (DisplayModeSettingsFragment.preferenceScreen!= null && DisplayModeSettingsFragment.preferenceOptions!= null)
+            DisplayModeSettingsFragment.preferenceScreen.addPreference(DisplayModeSettingsFragment.preferenceOptions);
         Utilities.getPrefs(getApplicationContext()).edit().putBoolean("pref_dark_mode_automatic", true).apply();
         Utilities.getPrefs(getApplicationContext()).edit().putBoolean("pref_dark_mode_sunrise_sunset", true).apply();
         Utilities.getPrefs(getApplicationContext()).edit().putBoolean("pref_dark_mode_custom", false).apply();
@@ -132,7 +132,7 @@ public class DisplayMode extends SettingsActivity implements PreferenceFragment.
             // The next two transactions target container ids instead of android.R.id.content. The
             // commits run in this order, so the outer fragment is placed first.
             getFragmentManager().beginTransaction()
-                    .replace(R.id.container_dark_mode_preferences, new DisplayMode.HomescreenSettingsFragment())
+                    .replace(R.id.container_dark_mode_preferences, new DisplayMode.DisplayModeSettingsFragment())
                     .commit();
             getFragmentManager().beginTransaction()
                     .replace(R.id.container_dark_mode_preview, new DarkModePreviewFragment())
@@ -175,7 +175,7 @@ public class DisplayMode extends SettingsActivity implements PreferenceFragment.
      * The static fields let the activity's permission callback reach the live preferences. Each
      * onCreate overwrites them with the newest instance.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider implements Preference.OnPreferenceClickListener {
+    public static class DisplayModeSettingsFragment extends CustomPrefFragmentWithoutDivider implements Preference.OnPreferenceClickListener {
 
         private ActionBar actionBar;
         private Context mContext;

@@ -43,7 +43,7 @@ public class KidsMode extends SettingsActivity implements PreferenceFragment.OnP
         // existing fragment, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new HomescreenSettingsFragment())
+                    .replace(android.R.id.content, new KidsModeSettingsFragment())
                     .commit();
         }
     }
@@ -124,7 +124,7 @@ public class KidsMode extends SettingsActivity implements PreferenceFragment.OnP
     /**
      * Kids mode options: app selection, a 4-character password and the enter button.
      */
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class KidsModeSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements Preference.OnPreferenceChangeListener,
             Preference.OnPreferenceClickListener {
 

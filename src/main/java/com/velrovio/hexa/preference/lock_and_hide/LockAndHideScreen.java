@@ -60,7 +60,7 @@ public class LockAndHideScreen extends SettingsActivity implements PreferenceFra
             }
         } else{
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new HomescreenSettingsFragment())
+                    .replace(android.R.id.content, new LockAndHideSettingsFragment())
                     .commit();
         }
     }
@@ -71,7 +71,7 @@ public class LockAndHideScreen extends SettingsActivity implements PreferenceFra
         // Opened through LockUtils.openLockedIntent: once access is granted, its target opens
         // instead of the settings list.
         Intent lockedIntent = getIntent().getParcelableExtra(LockUtils.LOCKED_INTENT);
-        if (lockedIntent != null && fragment instanceof HomescreenSettingsFragment) {
+        if (lockedIntent != null && fragment instanceof LockAndHideSettingsFragment) {
             startActivity(lockedIntent);
             finish();
         }
@@ -139,7 +139,7 @@ public class LockAndHideScreen extends SettingsActivity implements PreferenceFra
     }
 
 
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class LockAndHideSettingsFragment extends CustomPrefFragmentWithoutDivider
             implements Preference.OnPreferenceChangeListener,
             Preference.OnPreferenceClickListener {
 

@@ -49,7 +49,7 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 			// Kept first so its transaction is queued before the one targeting
 			// preference_container; commits run in order.
 			getFragmentManager().beginTransaction().replace(android.R.id.content, new ThemeWithSaveButtonFragment()).commit();
-			getFragmentManager().beginTransaction().replace(R.id.preference_container, new HomescreenSettingsFragment()).commit();
+			getFragmentManager().beginTransaction().replace(R.id.preference_container, new ThemeSettingsFragment()).commit();
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 	    return true;
 	}
 	
-	public static class HomescreenSettingsFragment 
+	public static class ThemeSettingsFragment 
 			extends CustomPrefFragmentWithoutDivider 
 			implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
 		

@@ -72,7 +72,7 @@ public class LockAndHideTest {
 
         lock.findViewById(R.id.password_done_home_screen_tv).performClick();
         Activity list = start(shadowOf(lock).getNextStartedActivity(), LockAndHideScreen.class);
-        assertTrue(content(list) instanceof LockAndHideScreen.HomescreenSettingsFragment);
+        assertTrue(content(list) instanceof LockAndHideScreen.LockAndHideSettingsFragment);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class LockAndHideTest {
         PassCodeKeys.type(lock.findViewById(R.id.pass_code_view), "4321", true);
         assertTrue(content(lock) instanceof LockAndHidePinAccess);
         PassCodeKeys.type(lock.findViewById(R.id.pass_code_view), "1234", true);
-        assertTrue(content(lock) instanceof LockAndHideScreen.HomescreenSettingsFragment);
+        assertTrue(content(lock) instanceof LockAndHideScreen.LockAndHideSettingsFragment);
     }
 
     @Test
@@ -104,7 +104,7 @@ public class LockAndHideTest {
         lock = openFromRoot();
         sensor.authenticationSucceeds();
         idle();
-        assertTrue(content(lock) instanceof LockAndHideScreen.HomescreenSettingsFragment);
+        assertTrue(content(lock) instanceof LockAndHideScreen.LockAndHideSettingsFragment);
     }
 
     @Test

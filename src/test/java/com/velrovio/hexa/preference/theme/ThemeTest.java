@@ -43,7 +43,7 @@ public class ThemeTest {
 
     @Test
     public void rootRowOpensTheListInTheSaveButtonFragment() {
-        Theme.HomescreenSettingsFragment fragment = openTheme();
+        Theme.ThemeSettingsFragment fragment = openTheme();
         assertTrue(theme.getFragmentManager().findFragmentById(android.R.id.content)
                 instanceof ThemeWithSaveButtonFragment);
         assertNotNull(fragment.findPreference("pref_generate_new_icons"));
@@ -51,7 +51,7 @@ public class ThemeTest {
 
     @Test
     public void optionStoresItsNumberShowsItsRowsAndStaysChecked() {
-        Theme.HomescreenSettingsFragment fragment = openTheme();
+        Theme.ThemeSettingsFragment fragment = openTheme();
         assertNotNull(fragment.findPreference("pref_icon_background_color"));
         click(fragment, "theme_alternative_background");
         click(fragment, "theme_alternative_background");
@@ -71,7 +71,7 @@ public class ThemeTest {
         packageManager.addOrUpdateActivity(activity);
         packageManager.addIntentFilterForActivity(pack, new IntentFilter("org.adw.launcher.THEMES"));
 
-        Theme.HomescreenSettingsFragment fragment = openTheme();
+        Theme.ThemeSettingsFragment fragment = openTheme();
         assertEquals("Default", fragment.findPreference("icon-packs").getSummary().toString());
         click(fragment, "icon-packs");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -84,7 +84,7 @@ public class ThemeTest {
 
     @Test
     public void themeInSettingsIsStoredForItsReadersAndReopensTheScreens() {
-        Theme.HomescreenSettingsFragment fragment = openTheme();
+        Theme.ThemeSettingsFragment fragment = openTheme();
         click(fragment, "pref_theme_in_settings");
 
         assertTrue(Utilities.useThemeInSettings(context));
@@ -96,7 +96,7 @@ public class ThemeTest {
     @Test
     public void regenerateCleansUserIconsThenRestartsTheHome() {
         Utilities.getUserIconPrefs(context).edit().putString("org.example/.Main", "icon").commit();
-        Theme.HomescreenSettingsFragment fragment = openTheme();
+        Theme.ThemeSettingsFragment fragment = openTheme();
         click(fragment, "pref_generate_new_icons");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -110,7 +110,7 @@ public class ThemeTest {
 
     @Test
     public void backgroundColourIsPickedFromTheSwatches() {
-        Theme.HomescreenSettingsFragment fragment = openTheme();
+        Theme.ThemeSettingsFragment fragment = openTheme();
         click(fragment, "pref_icon_background_color");
         RecyclerView swatches = (RecyclerView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         swatches.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -121,14 +121,14 @@ public class ThemeTest {
         assertEquals(0xFFE53935, Utilities.getPrefs(context).getInt("pref_icon_background_color", 0));
     }
 
-    private Theme.HomescreenSettingsFragment openTheme() {
+    private Theme.ThemeSettingsFragment openTheme() {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         PreferenceFragment root = (PreferenceFragment) settings.getFragmentManager()
                 .findFragmentById(android.R.id.content);
         click(root, "pref_theme_screen");
         Intent started = shadowOf(settings).getNextStartedActivity();
         theme = Robolectric.buildActivity(Theme.class, started).setup().get();
-        return (Theme.HomescreenSettingsFragment) theme.getFragmentManager()
+        return (Theme.ThemeSettingsFragment) theme.getFragmentManager()
                 .findFragmentById(com.velrovio.hexa.R.id.preference_container);
     }
 

@@ -64,7 +64,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 		{
 			// Only on first creation; after recreation the FragmentManager restores the fragment
 			// itself, so adding it again would stack a second copy.
-			getFragmentManager().beginTransaction().replace(android.R.id.content, new HomescreenSettingsFragment()).commit();
+			getFragmentManager().beginTransaction().replace(android.R.id.content, new DisplayModeOptionsFragment()).commit();
 		}
 	}
 
@@ -95,7 +95,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 		return super.onOptionsItemSelected(item);
 	}
 
-	public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+	public static class DisplayModeOptionsFragment extends CustomPrefFragmentWithoutDivider
 			implements Preference.OnPreferenceClickListener
 	{
 		private ActionBar actionBar;
@@ -180,7 +180,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 				{
 					// Clear the current schedule before switching, so alarms from the other mode
 					// do not keep firing.
-					DisplayMode.HomescreenSettingsFragment.stopBothAlarms(mContext);
+					DisplayMode.DisplayModeSettingsFragment.stopBothAlarms(mContext);
 					//Sunrise & sunset
 					Utilities.getPrefs(mContext).edit().putBoolean("pref_dark_mode_sunrise_sunset", true).apply();
 
@@ -212,7 +212,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 				@Override
 				public boolean onPreferenceClick(Preference preference)
 				{
-					DisplayMode.HomescreenSettingsFragment.stopBothAlarms(mContext);
+					DisplayMode.DisplayModeSettingsFragment.stopBothAlarms(mContext);
 					//Custom
 					Utilities.getPrefs(mContext).edit().putBoolean("pref_dark_mode_custom", true).apply();
 

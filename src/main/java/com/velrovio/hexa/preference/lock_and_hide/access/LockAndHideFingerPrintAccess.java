@@ -8,7 +8,7 @@ public class LockAndHideFingerPrintAccess extends FingerPrintAccessFragment {
     @Override
     public void onAuthenticationSucceeded() {
         getFragmentManager().beginTransaction()
-                .replace(android.R.id.content, new LockAndHideScreen.HomescreenSettingsFragment())
+                .replace(android.R.id.content, new LockAndHideScreen.LockAndHideSettingsFragment())
                 .commit();
     }
 

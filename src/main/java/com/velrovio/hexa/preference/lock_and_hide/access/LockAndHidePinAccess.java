@@ -100,7 +100,7 @@ public class LockAndHidePinAccess extends Fragment {
     }
 
     private void finishedverification() {
-        Fragment f = new LockAndHideScreen.HomescreenSettingsFragment();
+        Fragment f = new LockAndHideScreen.LockAndHideSettingsFragment();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(android.R.id.content, f);
         ft.commit();

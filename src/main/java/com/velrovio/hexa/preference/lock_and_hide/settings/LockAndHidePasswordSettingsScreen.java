@@ -27,7 +27,7 @@ public class LockAndHidePasswordSettingsScreen extends SettingsActivity
     implements PreferenceFragment.OnPreferenceStartFragmentCallback{
 
     private Fragment containerFragment;
-    private HomescreenSettingsFragment preferencesFragment;
+    private PasswordSettingsFragment preferencesFragment;
     private View rootView;
 
     public boolean onChangeTouchIdPreferenceClick() {
@@ -67,12 +67,12 @@ public class LockAndHidePasswordSettingsScreen extends SettingsActivity
             containerFragment = new ContainerFragment();
             getFragmentManager().beginTransaction().replace(android.R.id.content, containerFragment).commit();
 
-            preferencesFragment = new HomescreenSettingsFragment();
+            preferencesFragment = new PasswordSettingsFragment();
             containerFragment.getFragmentManager().beginTransaction().replace(R.id.container_preferences, preferencesFragment).commit();
         } else {
             // Restored with the activity: the same fragments are found by their containers.
             containerFragment = getFragmentManager().findFragmentById(android.R.id.content);
-            preferencesFragment = (HomescreenSettingsFragment) getFragmentManager().findFragmentById(R.id.container_preferences);
+            preferencesFragment = (PasswordSettingsFragment) getFragmentManager().findFragmentById(R.id.container_preferences);
         }
     }
 
@@ -102,7 +102,7 @@ public class LockAndHidePasswordSettingsScreen extends SettingsActivity
         }
     }
 
-    public static class HomescreenSettingsFragment extends CustomPrefFragmentWithoutDivider
+    public static class PasswordSettingsFragment extends CustomPrefFragmentWithoutDivider
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
         private static final String FINGERPRINT_CHANGE_PASSWORD_PREF = "fingerprint_change_password";
         private static final String FINGERPRINT_CHANGE_TOUCH_ID_PREF = "fingerprint_change_touch_id";
@@ -110,7 +110,7 @@ public class LockAndHidePasswordSettingsScreen extends SettingsActivity
         private boolean fingerPrintAlertShowed = false;
         private Preference.OnPreferenceChangeListener originalChangeListener;
 
-        public HomescreenSettingsFragment() {
+        public PasswordSettingsFragment() {
         }
 
         @Override
