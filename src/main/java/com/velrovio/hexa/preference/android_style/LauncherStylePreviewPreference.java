@@ -42,7 +42,7 @@ public class LauncherStylePreviewPreference extends Preference {
         // row's view. The three view fields are valid only after this method has run.
         View view = li.inflate(R.layout.activity_icon_layout_preview2, null);
 
-        previewIconslayout = (LinearLayout) view.findViewById(R.id.preview_icons);
+        previewIconslayout = view.findViewById(R.id.preview_icons);
         previewContainer = view.findViewById(R.id.preview_backgroud);
         contentImageView = view.findViewById(R.id.preview_laucher_style);
 

@@ -78,16 +78,16 @@ public class SeekbarDialogNumberPreference extends DialogPreference implements S
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(com.velrovio.hexa.R.layout.seekbar_dialog_number_preference, null);
 
-        mText = (TextView) v.findViewById(com.velrovio.hexa.R.id.text_summary);
+        mText = v.findViewById(com.velrovio.hexa.R.id.text_summary);
         mText.setText(String.valueOf(fullvalue));
 
-		mSeekBar = (SeekBar) v.findViewById(com.velrovio.hexa.R.id.seekBar);
+		mSeekBar = v.findViewById(com.velrovio.hexa.R.id.seekBar);
 		// Set max before progress, because setProgress clamps to whatever max is current.
 		mSeekBar.setMax(max-min);
 		mSeekBar.setProgress(value);
         mSeekBar.setOnSeekBarChangeListener(this);
 
-        mTextTitle = (TextView) v.findViewById(com.velrovio.hexa.R.id.text_title);
+        mTextTitle = v.findViewById(com.velrovio.hexa.R.id.text_title);
         mTextTitle.setText(getTitle());
 
 		v.findViewById(com.velrovio.hexa.R.id.disabled_view).setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class SeekbarDialogNumberPreference extends DialogPreference implements S
 			}
 		});
 
-        mTextViewDone = (TextView) v.findViewById(com.velrovio.hexa.R.id.tvDone);
+        mTextViewDone = v.findViewById(com.velrovio.hexa.R.id.tvDone);
         mTextViewDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

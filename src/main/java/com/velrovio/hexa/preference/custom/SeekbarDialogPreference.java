@@ -77,18 +77,18 @@ public class SeekbarDialogPreference extends DialogPreference implements SeekBar
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(com.velrovio.hexa.R.layout.seekbar_dialog_number_preference, null);
 
-        mText = (TextView) v.findViewById(com.velrovio.hexa.R.id.text_summary);
+        mText = v.findViewById(com.velrovio.hexa.R.id.text_summary);
 		// String.format uses the default locale, so the decimal separator can be a comma. With
 		// multiplier 100, a stored 0.5 and the format "%.0f" shows "50".
 		mText.setText(String.format(format, current * multiplier));
 
-        mSeekBar = (SeekBar) v.findViewById(com.velrovio.hexa.R.id.seekBar);
+        mSeekBar = v.findViewById(com.velrovio.hexa.R.id.seekBar);
 		mSeekBar.setMax(steps);
 		// map the stored value onto the step range
 		mSeekBar.setProgress(Math.round((current - min) / ((max - min) / steps)));
         mSeekBar.setOnSeekBarChangeListener(this);
 
-        mTextTitle = (TextView) v.findViewById(com.velrovio.hexa.R.id.text_title);
+        mTextTitle = v.findViewById(com.velrovio.hexa.R.id.text_title);
         mTextTitle.setText(getTitle());
 
 		v.findViewById(com.velrovio.hexa.R.id.disabled_view).setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class SeekbarDialogPreference extends DialogPreference implements SeekBar
 			}
 		});
 
-        mTextViewDone = (TextView) v.findViewById(com.velrovio.hexa.R.id.tvDone);
+        mTextViewDone = v.findViewById(com.velrovio.hexa.R.id.tvDone);
         mTextViewDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

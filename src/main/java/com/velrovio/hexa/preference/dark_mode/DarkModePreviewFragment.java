@@ -66,7 +66,7 @@ public class DarkModePreviewFragment extends Fragment {
             }
         });
 
-        view.findViewById(com.velrovio.hexa.R.id.dark_mode_device_preview).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dark_mode_device_preview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((CheckBox)view.findViewById(R.id.dark_mode_dark_checkbox)).setChecked(true);
@@ -75,7 +75,7 @@ public class DarkModePreviewFragment extends Fragment {
             }
         });
 
-        view.findViewById(com.velrovio.hexa.R.id.dark_mode_preview_text_tv).setOnLongClickListener(new View.OnLongClickListener() {
+        view.findViewById(R.id.dark_mode_preview_text_tv).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Both times default to 0 when never stored, which formats as the epoch in the

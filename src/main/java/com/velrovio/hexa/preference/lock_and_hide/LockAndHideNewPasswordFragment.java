@@ -39,8 +39,8 @@ public class LockAndHideNewPasswordFragment extends Fragment {
     }
 
     private void initView(View view){
-        setTouchIdTextView = (TextView) view.findViewById(R.id.menu_use_touch_id_tv);
-        setPasswordTextView = (TextView) view.findViewById(R.id.menu_set_password_tv);
+        setTouchIdTextView = view.findViewById(R.id.menu_use_touch_id_tv);
+        setPasswordTextView = view.findViewById(R.id.menu_set_password_tv);
     }
 
     private void initListeners(){

@@ -37,9 +37,9 @@ public class LockAndHidePasswordDoneFragment extends Fragment {
     }
 
     private void initView(View view){
-        titleTextView = (TextView) view.findViewById(R.id.title_tv);
-        textTextView = (TextView) view.findViewById(R.id.text_tv);
-        gotItTextView = (TextView) view.findViewById(R.id.password_done_home_screen_tv);
+        titleTextView = view.findViewById(R.id.title_tv);
+        textTextView = view.findViewById(R.id.text_tv);
+        gotItTextView = view.findViewById(R.id.password_done_home_screen_tv);
         // From first-run setup, Got it reopens LockAndHideScreen with NO_ACCESS_REQUIRED, so the
         // password check is skipped unless fingerprint access is enabled.
         if(HOME_FRAGMENT_VALUE != null && HOME_FRAGMENT_VALUE.equals(LockAndHideNewPasswordFragment.class.getSimpleName())){

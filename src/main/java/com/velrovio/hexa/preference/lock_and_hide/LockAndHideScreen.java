@@ -100,7 +100,7 @@ public class LockAndHideScreen extends SettingsActivity implements PreferenceFra
      * under the preference key.
      */
     @Override
-    public boolean onPreferenceStartFragment(PreferenceFragment preferenceFragment, android.preference.Preference pref) {
+    public boolean onPreferenceStartFragment(PreferenceFragment preferenceFragment, Preference pref) {
         final Fragment f = Fragment.instantiate(this, pref.getFragment(), pref.getExtras());
         if (f instanceof DialogFragment) {
             ((DialogFragment) f).show(getFragmentManager(), pref.getKey());

@@ -37,8 +37,8 @@ public class LockAndHideSetNewPasswordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.input_pasword_fragment_main, null);
         getActivity().getActionBar().setTitle(R.string.fingerprint_set_password);
-        passwordInputView = (PassCodeView)mView.findViewById(R.id.pass_code_view);
-        promptView = (TextView)  mView.findViewById(R.id.password_prompt_view);
+        passwordInputView = mView.findViewById(R.id.pass_code_view);
+        promptView = mView.findViewById(R.id.password_prompt_view);
         Typeface typeface = Typeface.createFromAsset(mView.getResources().getAssets(),"fonts/Poppins-Regular.ttf");
         passwordInputView.setTypeFace(typeface);
         promptView.setTypeface(typeface);

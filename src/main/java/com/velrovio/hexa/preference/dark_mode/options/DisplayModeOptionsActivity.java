@@ -107,7 +107,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 		{
 			super.onActivityCreated(savedInstanceState);
 
-			ListView lv = (ListView) getView().findViewById(android.R.id.list);
+			ListView lv = getView().findViewById(android.R.id.list);
 			lv.setDivider(null);
 		}
 
@@ -328,7 +328,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-		android.location.Location bestLocation = null;
+		Location bestLocation = null;
 
 		// Keep the most recent last-known fix across the enabled providers, compared by fix time.
 		for (String provider : lm.getProviders(true))

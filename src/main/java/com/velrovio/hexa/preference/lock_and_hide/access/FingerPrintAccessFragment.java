@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.velrovio.hexa.R;
 
@@ -25,7 +24,7 @@ public abstract class FingerPrintAccessFragment extends Fragment implements IFin
     }
 
     private void initView(View view) {
-        ((LinearLayout) view.findViewById(R.id.fingerprint_use_password_layout)).setOnClickListener(v -> onUsePasswordClick());
+        view.findViewById(R.id.fingerprint_use_password_layout).setOnClickListener(v -> onUsePasswordClick());
         view.findViewById(R.id.fingerprint_cancel).setOnClickListener(v -> onCancelClick());
     }
 

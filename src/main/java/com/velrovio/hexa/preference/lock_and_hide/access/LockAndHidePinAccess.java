@@ -34,8 +34,8 @@ public class LockAndHidePinAccess extends Fragment {
             ft.commit();
         }
 
-        passwordInputView = (PassCodeView)mView.findViewById(R.id.pass_code_view);
-        promptView = (TextView)  mView.findViewById(R.id.password_prompt_view);
+        passwordInputView = mView.findViewById(R.id.pass_code_view);
+        promptView = mView.findViewById(R.id.password_prompt_view);
 
         Typeface typeface = Typeface.createFromAsset(mView.getResources().getAssets(),
                 "fonts/Poppins-Regular.ttf");
