@@ -85,12 +85,12 @@ public class CustomPrefFragmentWithoutDivider extends PreferenceFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only an OK result for request 487 is reported. A null intent or a missing extra both
-        // count as closed with the back button.
-        if (requestCode == 487
+        // Only an OK result for the unlock preview's request is reported. A null intent or a
+        // missing extra both count as closed with the back button.
+        if (requestCode == UnlockPreviewActivity.RC_UNLOCK_PREVIEW
                 && resultCode == Activity.RESULT_OK) {
 
-            boolean isClosedWithBackButton = intent == null || intent.getBooleanExtra("com.android.hexa.close.unlock.preview.with.back.button", true);
+            boolean isClosedWithBackButton = intent == null || intent.getBooleanExtra(UnlockPreviewActivity.EXTRA_CLOSED_BY_BACK_ARROW_KEY, true);
 
             UnlockPreviewReporter.reportUserClosedPurchasePreviewScreen(getActivity(), isClosedWithBackButton);
         }

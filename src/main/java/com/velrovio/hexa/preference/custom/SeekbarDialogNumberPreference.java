@@ -47,12 +47,9 @@ public class SeekbarDialogNumberPreference extends DialogPreference implements S
 
 	private void init(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekbarDialogNumberPreference);
-		// The indices are positions in R.styleable.SeekbarDialogNumberPreference: 0 is the default
-		// value, 1 is max and 2 is min. Reordering the styleable attributes changes what each read
-		// gets.
-		min = a.getInt(2, 5);
-		max = a.getInt(1, 15);
-		defaultValue = a.getInt(0, 5);
+		min = a.getInt(R.styleable.SeekbarDialogNumberPreference_min, 5);
+		max = a.getInt(R.styleable.SeekbarDialogNumberPreference_max, 15);
+		defaultValue = a.getInt(R.styleable.SeekbarDialogNumberPreference_defaultValue, 5);
         // The TypedArray must not be touched after recycle.
         a.recycle();
 	}

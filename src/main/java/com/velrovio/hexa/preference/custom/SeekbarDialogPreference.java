@@ -49,13 +49,13 @@ public class SeekbarDialogPreference extends DialogPreference implements SeekBar
 
 	private void init(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekbarDialogPreference);
-		min = a.getFloat(2, 0.0f);
-		max = a.getFloat(1, 100.0f);
-		multiplier = a.getInt(5, 1);
-		format = a.getString(4);
+		min = a.getFloat(R.styleable.SeekbarDialogPreference_min, 0.0f);
+		max = a.getFloat(R.styleable.SeekbarDialogPreference_max, 100.0f);
+		multiplier = a.getInt(R.styleable.SeekbarDialogPreference_valueMultiplier, 1);
+		format = a.getString(R.styleable.SeekbarDialogPreference_summaryFormat);
 		// Must be read after min, because an absent default falls back to min.
-		defaultValue = a.getFloat(0, min);
-		steps = a.getInt(3, 100);
+		defaultValue = a.getFloat(R.styleable.SeekbarDialogPreference_defaultValue, min);
+		steps = a.getInt(R.styleable.SeekbarDialogPreference_steps, 100);
 		if (format == null) {
 			format = "%.2f"; //Default format to two decimal digits
 		}

@@ -432,7 +432,7 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 					{
 						getCurrentLocationAndSetupAlarm(getApplicationContext());
 					}
-					else if (grantResults.length > 0 && grantResults[0] == -1)
+					else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED)
 					{
 						Utilities.getPrefs(getApplicationContext()).edit().putBoolean("pref_dark_mode_automatic_disable", true).apply();
 
