@@ -87,14 +87,14 @@ public class LockAndHideNewPasswordFragment extends Fragment {
     }
 
     private void openSetNewPasswordFragment(){
-        LockAndHideSetNewPasswordFragment LockAndHideSetNewPasswordFragment = new LockAndHideSetNewPasswordFragment();
+        LockAndHideSetNewPasswordFragment setNewPasswordFragment = new LockAndHideSetNewPasswordFragment();
         Bundle bundle = new Bundle();
         // This class's simple name tells the done screen that the flow began at first-run setup.
         bundle.putString(LockAndHideSetNewPasswordFragment.HOME_FRAGMENT, LockAndHideNewPasswordFragment.class.getSimpleName());
-        LockAndHideSetNewPasswordFragment.setArguments(bundle);
+        setNewPasswordFragment.setArguments(bundle);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // No back stack entry, so Back does not return to this screen.
-        transaction.replace(android.R.id.content, LockAndHideSetNewPasswordFragment);
+        transaction.replace(android.R.id.content, setNewPasswordFragment);
         transaction.commit();
     }
 

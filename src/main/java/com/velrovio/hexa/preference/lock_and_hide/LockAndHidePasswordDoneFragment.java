@@ -19,7 +19,7 @@ public class LockAndHidePasswordDoneFragment extends Fragment {
     private TextView titleTextView;
     private TextView textTextView;
     private TextView gotItTextView;
-    private String HOME_FRAGMENT_VALUE;
+    private String homeFragmentValue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class LockAndHidePasswordDoneFragment extends Fragment {
         android.app.ActionBar actionBar = getActivity().getActionBar();
         actionBar.setTitle(R.string.fingerprint_set_password);
         // Arguments must be present; opening this fragment without them throws here.
-        HOME_FRAGMENT_VALUE = getArguments().getString(LockAndHideSetNewPasswordFragment.HOME_FRAGMENT);
+        homeFragmentValue = getArguments().getString(LockAndHideSetNewPasswordFragment.HOME_FRAGMENT);
         initView(view);
     }
 
@@ -42,7 +42,7 @@ public class LockAndHidePasswordDoneFragment extends Fragment {
         gotItTextView = view.findViewById(R.id.password_done_home_screen_tv);
         // From first-run setup, Got it reopens LockAndHideScreen with NO_ACCESS_REQUIRED, so the
         // password check is skipped unless fingerprint access is enabled.
-        if(HOME_FRAGMENT_VALUE != null && HOME_FRAGMENT_VALUE.equals(LockAndHideNewPasswordFragment.class.getSimpleName())){
+        if(homeFragmentValue != null && homeFragmentValue.equals(LockAndHideNewPasswordFragment.class.getSimpleName())){
             Intent intent = new Intent(getActivity(), LockAndHideScreen.class);
             intent.putExtra(LockAndHideScreen.NO_ACCESS_REQUIRED, true);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

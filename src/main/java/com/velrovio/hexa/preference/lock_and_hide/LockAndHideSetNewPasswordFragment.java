@@ -28,7 +28,7 @@ public class LockAndHideSetNewPasswordFragment extends Fragment {
     PassCodeView.TextChangeListener textChangeListener = null;
 
     public static String HOME_FRAGMENT = "HOME_FRAGMENT";
-    private String HOME_FRAGMENT_VALUE;
+    private String homeFragmentValue;
 
     public LockAndHideSetNewPasswordFragment() {
     }
@@ -50,14 +50,14 @@ public class LockAndHideSetNewPasswordFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            HOME_FRAGMENT_VALUE = arguments.getString(HOME_FRAGMENT);
+            homeFragmentValue = arguments.getString(HOME_FRAGMENT);
         }
 
         if (!haveSetPassword(getActivity())) {
             reset();
             setPassword();
         }
-        else if (HOME_FRAGMENT_VALUE != null && HOME_FRAGMENT_VALUE.equals(LockAndHideNewPasswordFragment.class.getSimpleName())){
+        else if (homeFragmentValue != null && homeFragmentValue.equals(LockAndHideNewPasswordFragment.class.getSimpleName())){
             reset();
             setPassword();
         }
@@ -78,9 +78,7 @@ public class LockAndHideSetNewPasswordFragment extends Fragment {
     }
 
     private void verifyPassword() {
-        String head = "pref_locked_app_set_password";
-        String default_pass = null;
-        String keypass = Utilities.getPrefs(getActivity()).getString(head,default_pass);
+        String keypass = Utilities.getPrefs(getActivity()).getString("pref_locked_app_set_password", null);
         passwordInputView.setOnDoneListener(new PassCodeView.DonePressed() {
             @Override
             public void onPressed(String text) {
@@ -115,9 +113,7 @@ public class LockAndHideSetNewPasswordFragment extends Fragment {
                         // confirm password
                         secondInput = text;
                         if (secondInput.equals(firstInput)) {
-                            String head ;
-                            head = "pref_locked_app_set_password";
-                            Utilities.setStringValue(getActivity(), head, secondInput);
+                            Utilities.setStringValue(getActivity(), "pref_locked_app_set_password", secondInput);
                             firstInput = null;
                             secondInput = null;
                             reset();
@@ -162,7 +158,7 @@ public class LockAndHideSetNewPasswordFragment extends Fragment {
         Fragment f = new LockAndHidePasswordDoneFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString(HOME_FRAGMENT, HOME_FRAGMENT_VALUE);
+        bundle.putString(HOME_FRAGMENT, homeFragmentValue);
         f.setArguments(bundle);
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();

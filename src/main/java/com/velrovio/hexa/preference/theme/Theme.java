@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.CheckBoxPreference;
@@ -243,9 +242,8 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 	            pref.setSummary(mContext.getPackageManager().getApplicationLabel(app));
 	            pref.setIcon(mPackageManager.getApplicationIcon(app));
 	        } catch (PackageManager.NameNotFoundException e) {
-	        	Drawable mIcon = getResources().getDrawable(R.mipmap.ic_launcher);
 	            pref.setSummary(value);
-	            pref.setIcon(mIcon);
+	            pref.setIcon(getResources().getDrawable(R.mipmap.ic_launcher));
 	        }
 		}
 		
@@ -351,13 +349,13 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 	static void generateNewIcons(final Context context) {
 		// Indeterminate and not cancelable. new Handler() binds to the calling thread's looper, so
 		// this must be called on a thread that has one.
-		final ProgressDialog show = ProgressDialog.show(context, null, context.getString(R.string.state_loading), true, false);
+		final ProgressDialog progressDialog = ProgressDialog.show(context, null, context.getString(R.string.state_loading), true, false);
 		// The 1000 ms delay lets the progress dialog appear before the icon cache is cleared and
 		// the launcher is restarted.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(show != null && show.isShowing()) show.cancel();
+				if(progressDialog != null && progressDialog.isShowing()) progressDialog.cancel();
 				LauncherAppState.getInstance(context).getIconCache().clear();
 				context.startActivity(new Intent(context, PieLauncherActivity.class));
 				Utilities.restartLauncher(context);
@@ -371,10 +369,10 @@ public class Theme extends SettingsActivity implements PreferenceFragment.OnPref
 		Utilities.getUserIconPrefs(context).edit().clear().commit();
 		Utilities.getUserLablesPrefs(context).edit().clear().commit();
 		LauncherAppState.getInstance(context).getIconCache().clearCustomInfo();
-		File f = new File(context.getFilesDir(), "../shared_prefs/customusericons.prefs.xml");
-		File f1 = new File(context.getFilesDir(), "../shared_prefs/customuserlabels.prefs.xml");
-		if(f.exists()) f.delete();
-		if(f1.exists()) f1.delete();
+		File userIconsFile = new File(context.getFilesDir(), "../shared_prefs/customusericons.prefs.xml");
+		File userLabelsFile = new File(context.getFilesDir(), "../shared_prefs/customuserlabels.prefs.xml");
+		if(userIconsFile.exists()) userIconsFile.delete();
+		if(userLabelsFile.exists()) userLabelsFile.delete();
 	}
 	
 	@Override

@@ -49,9 +49,9 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             @Override
             public void onClick(int position) {
                 // Clicks on empty slots are ignored.
-                Integer o = items.get(position);
-                if (o != null && colorClickListener != null) {
-                    colorClickListener.onColorClicked(o);
+                Integer color = items.get(position);
+                if (color != null && colorClickListener != null) {
+                    colorClickListener.onColorClicked(color);
                 }
             }
         });

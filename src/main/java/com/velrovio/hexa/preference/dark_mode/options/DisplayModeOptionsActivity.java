@@ -73,11 +73,11 @@ public class DisplayModeOptionsActivity extends SettingsActivity
 	{
 		// A DialogFragment is shown as a dialog tagged with the preference key. Any other fragment
 		// replaces the content and goes on the back stack, so Back returns here.
-		Fragment instantiate = Fragment.instantiate(this, pref.getFragment(), pref.getExtras());
-		if (instantiate instanceof DialogFragment)
-			((DialogFragment)instantiate).show(this.getFragmentManager(), pref.getKey());
+		Fragment fragment = Fragment.instantiate(this, pref.getFragment(), pref.getExtras());
+		if (fragment instanceof DialogFragment)
+			((DialogFragment)fragment).show(this.getFragmentManager(), pref.getKey());
 		else
-			getFragmentManager().beginTransaction().replace(android.R.id.content, instantiate).addToBackStack(pref.getKey()).commit();
+			getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).addToBackStack(pref.getKey()).commit();
 
 		return true;
 	}

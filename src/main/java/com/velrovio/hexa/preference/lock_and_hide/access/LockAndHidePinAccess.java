@@ -70,9 +70,7 @@ public class LockAndHidePinAccess extends Fragment {
     }
 
     private void verifyPassword() {
-        String head = "pref_locked_app_set_password";
-        String default_pass = null;
-        String keypass = Utilities.getPrefs(getActivity()).getString(head, default_pass);
+        String keypass = Utilities.getPrefs(getActivity()).getString("pref_locked_app_set_password", null);
         passwordInputView.setOnDoneListener(new PassCodeView.DonePressed() {
             @Override
             public void onPressed(String text) {
